@@ -1,0 +1,5 @@
+package com.renrovio.zbqt.base;
+
+public interface ICallBack<T> {
+    void iOnBack(T t);
+}

@@ -1,0 +1,11 @@
+package com.renrovio.zbqt.presenter;
+
+import com.renrovio.zbqt.model.ConfirmOrderModel;
+
+public interface ConfirmOrderPresenter {
+
+    void loadBack(ConfirmOrderModel mode);
+
+    void commitBack(String order_id);
+
+}

@@ -1,0 +1,7 @@
+package com.renrovio.zbqt.presenter;
+
+public interface PayPresenter {
+
+    void paySuccess(boolean isSuccess);
+
+}
