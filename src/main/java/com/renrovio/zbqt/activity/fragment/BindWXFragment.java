@@ -59,7 +59,7 @@ public class BindWXFragment extends BaseFragment implements View.OnClickListener
         if (getArguments() != null) {
 
         }
-        String is_zf = new SPUtils(getActivity(),"USER").getParam("is_zfpwd","0");
+        String is_zf = (String) new SPUtils(getActivity(),"USER").getParam("is_zfpwd","0");
         if ("0".equals(is_zf)){
             MyToast.toast(getActivity(),"您还未设置平台支付密码，请先到设置页面设置支付密码");
         }

@@ -46,9 +46,9 @@ public class IntegralActivity extends MBaseActivity {
         }
 
         integralTv.setText("中本分："+zbIntegral+"    联盟分："+lmIntegral);
-        accountTv.setText(getUser().getUser_name());
+        accountTv.setText(getUser_2().getUser_name());
 
-        String user_img = getUser().getUser_img();
+        String user_img = getUser_2().getUser_img();
         if (!TextUtils.isEmpty(user_img)) {
             OkHttpUtils.get().url(user_img).build().execute(new BitmapCallback() {
                 @Override

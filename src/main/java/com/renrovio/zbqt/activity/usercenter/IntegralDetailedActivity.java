@@ -58,7 +58,7 @@ public class IntegralDetailedActivity extends MBaseActivity implements FragmentL
 
 
 
-        String user_img = getUser().getUser_img();
+        String user_img = getUser_2().getUser_img();
         if (!TextUtils.isEmpty(user_img)) {
             OkHttpUtils.get().url(user_img).build().execute(new BitmapCallback() {
                 @Override
@@ -92,7 +92,7 @@ public class IntegralDetailedActivity extends MBaseActivity implements FragmentL
                 integralTv.setText("当前可用余额："+ "\u00a5" + count);
             }
         }
-        accountTv.setText(getUser().getUser_name());
+        accountTv.setText(getUser_2().getUser_name());
     }
 
     @Override

@@ -49,7 +49,7 @@ public class IntegralDonationActivity extends MBaseActivity implements FragmentL
         integralTv = (TextView) findView(R.id.donation_balance_tv);
 
         integralTv.setText("中本分："+ zbintegral +"    联盟分："+ lmintegral);
-        accountTv.setText(getUser().getUser_name());
+        accountTv.setText(getUser_2().getUser_name());
 
         interalDonationLl = (LinearLayout) findView(R.id.donation_integraldonation_ll);
         interalDonationIv = (ImageView) findView(R.id.donation_integraldonation_iv);
@@ -71,7 +71,7 @@ public class IntegralDonationActivity extends MBaseActivity implements FragmentL
             donationRecordIv.setImageResource(R.mipmap.icon_donationrecord_press);
         }
 
-        String user_img = getUser().getUser_img();
+        String user_img = getUser_2().getUser_img();
         if (!TextUtils.isEmpty(user_img)) {
             OkHttpUtils.get().url(user_img).build().execute(new BitmapCallback() {
                 @Override

@@ -1,0 +1,45 @@
+package com.renrovio.zbqt.model;
+
+import java.util.ArrayList;
+
+/**
+ * 首页商品分类
+ */
+public class HomeFragmentTitleModel {
+    private String cat_id;
+    private String cat_name;
+    private String imgurl;
+    private ArrayList<HomeFragmentItemModel> lists = new ArrayList<>();
+
+    public String getCat_id() {
+        return cat_id;
+    }
+
+    public void setCat_id(String cat_id) {
+        this.cat_id = cat_id;
+    }
+
+    public String getCat_name() {
+        return cat_name;
+    }
+
+    public void setCat_name(String cat_name) {
+        this.cat_name = cat_name;
+    }
+
+    public String getImgurl() {
+        return imgurl;
+    }
+
+    public void setImgurl(String imgurl) {
+        this.imgurl = imgurl;
+    }
+
+    public ArrayList<HomeFragmentItemModel> getLists() {
+        return lists;
+    }
+
+    public void setLists(ArrayList<HomeFragmentItemModel> lists) {
+        this.lists = lists;
+    }
+}

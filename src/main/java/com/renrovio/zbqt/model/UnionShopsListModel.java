@@ -1,0 +1,48 @@
+package com.renrovio.zbqt.model;
+
+/**
+ * 联盟店列表
+ */
+public class UnionShopsListModel {
+    /**
+     * 联盟店
+     */
+    public static class UnionShopsModel {
+        private String shop_id;
+        private String shop_title;
+        private String shop_address;
+        private String imgurl;
+
+        public String getShop_id() {
+            return shop_id;
+        }
+
+        public void setShop_id(String shop_id) {
+            this.shop_id = shop_id;
+        }
+
+        public String getShop_title() {
+            return shop_title;
+        }
+
+        public void setShop_title(String shop_title) {
+            this.shop_title = shop_title;
+        }
+
+        public String getShop_address() {
+            return shop_address;
+        }
+
+        public void setShop_address(String shop_address) {
+            this.shop_address = shop_address;
+        }
+
+        public String getImgurl() {
+            return imgurl;
+        }
+
+        public void setImgurl(String imgurl) {
+            this.imgurl = imgurl;
+        }
+    }
+}
