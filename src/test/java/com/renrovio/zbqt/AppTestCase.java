@@ -1,0 +1,129 @@
+package com.renrovio.zbqt;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.renrovio.zbqt.stub.ShopServer;
+import com.renrovio.zbqt.utils.SPUtils;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: the shop server stand-in runs, and each test starts from its seed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    public static final String MOBILE = "13800000001";
+    public static final String PASSWORD = "123456";
+
+    @BeforeClass
+    public static void startServer() {
+        ShopServer.start();
+    }
+
+    @Before
+    public void resetServer() {
+        ShopServer.reset();
+    }
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper, where the server's answers arrive, until the condition holds. */
+    protected static void await(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                assertTrue("timed out waiting", System.currentTimeMillis() < end);
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until a toast with this text is shown. */
+    protected static void awaitToast(String text) {
+        await(() -> ShadowToast.showedToast(text));
+    }
+
+    protected static <T extends Activity> T launch(Class<T> cls, Bundle extras) {
+        Intent intent = new Intent(context(), cls);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        return launch(intent);
+    }
+
+    /** Starts the screen an intent names; the server answers once the screen has laid out, as over a real network. */
+    protected static <T extends Activity> T launch(Intent intent) {
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            ShopServer.hold();
+            try {
+                return Robolectric.buildActivity(cls, intent).setup().get();
+            } finally {
+                ShopServer.release();
+            }
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static void click(Activity activity, int id) {
+        assertTrue(activity.findViewById(id).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Logs the seeded user in as the app does, straight into the session the app reads. */
+    protected static void login() {
+        try {
+            OkHttpClient client = new OkHttpClient();
+            String body = client.newCall(new Request.Builder().url("http://api.shop.example/index.php/user/login?user_name="
+                    + MOBILE + "&password=" + PASSWORD).build()).execute().body().string();
+            JSONObject data = new JSONObject(body).getJSONObject("data");
+            SPUtils sp = new SPUtils(context(), "USER");
+            for (String key : new String[]{"token_outtime", "token_user", "user_name", "user_id", "user_type", "user_img", "is_zfpwd"}) {
+                sp.putParam(key, data.optString(key));
+            }
+        } catch (IOException | org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
