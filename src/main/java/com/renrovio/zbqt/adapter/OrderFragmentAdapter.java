@@ -237,6 +237,7 @@ public class OrderFragmentAdapter extends BaseAdapter<OrderShopsModel,OrderFragm
                         Bundle bundle = new Bundle();
                         bundle.putString("order_id",getItemData(position).getOrder_id());
                         bundle.putString("order_account",getItemData(position).getGoods_amount());
+                        bundle.putString("goods_amount_pay",getItemData(position).getGoods_amount_pay());
                         it.putExtras(bundle);
                         context.startActivityForResult(it,1);
                         anim();

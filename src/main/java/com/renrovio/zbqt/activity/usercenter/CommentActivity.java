@@ -127,6 +127,7 @@ public class CommentActivity extends MBaseActivity{
 				int curSize = editable.length();
 				if(curSize>100){
 					contentEt.setText(editable.subSequence(0, curSize-1));
+					return;
 				}
 				sizeTv.setText(curSize+"/100");
 			}
