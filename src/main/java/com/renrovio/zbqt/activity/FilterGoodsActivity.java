@@ -548,8 +548,7 @@ public class FilterGoodsActivity extends MBaseActivity implements SwipeRefreshLa
         if (actionId == EditorInfo.IME_ACTION_SEND
                 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             //软键盘的发送动作可能不带按键事件
-            if (event != null) {
-                switch (event.getAction()) {
+                switch (event == null ? KeyEvent.ACTION_UP : event.getAction()) {
                     case KeyEvent.ACTION_UP:
                         //只处理抬起按键，可以执行想要操作
                         goods_name = searchEt.getText().toString().trim();
@@ -561,7 +560,6 @@ public class FilterGoodsActivity extends MBaseActivity implements SwipeRefreshLa
                         initData();
                         break;
                 }
-            }
             handled = true;
         }
         return handled;

@@ -66,8 +66,8 @@ public class ClassifyFragment extends BaseFragment implements AdapterView.OnItem
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        oneList.get(i).setChecked(true);
         oneList.get(currentPos).setChecked(false);
+        oneList.get(i).setChecked(true);
         currentPos = i;
         oneAdapter.notifyDataSetChanged();
         loadTwoData(oneList.get(i).getLists());
@@ -81,6 +81,7 @@ public class ClassifyFragment extends BaseFragment implements AdapterView.OnItem
         else{
             oneList.addAll(oneDatas);
             oneList.get(0).setChecked(true);
+            oneAdapter.notifyDataSetChanged();
             loadTwoData(oneList.get(0).getLists());
         }
     }
