@@ -169,7 +169,7 @@ public class ShopsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         if (shopsModel.getFlashList().size() != 0) {
             headHolder.cycleViewPager.setTime(3000);
-            if (list.size() == 1) {
+            if (shopsModel.getFlashList().size() == 1) {
                 headHolder.cycleViewPager.setCycle(false);
                 headHolder.cycleViewPager.setWheel(false);
             } else {

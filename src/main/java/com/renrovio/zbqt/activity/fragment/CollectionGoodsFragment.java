@@ -158,6 +158,8 @@ public class CollectionGoodsFragment extends BaseFragment implements XListView.I
                         JSONArray array = data.optJSONArray("lists");
                         if(array==null ||array.length()==0){
                             listview.setPullLoadEnable(false);
+                            if (firstLoad)
+                                noDataLl.setVisibility(View.VISIBLE);
                         }else{
                             for (int i=0;i<array.length();i++){
                                 JSONObject jb=array.optJSONObject(i);
