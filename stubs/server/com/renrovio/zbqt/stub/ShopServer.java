@@ -20,6 +20,8 @@ import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -155,6 +157,18 @@ public class ShopServer {
                 kmf.init(ks, password);
                 SSLContext ssl = SSLContext.getInstance("TLS");
                 ssl.init(kmf.getKeyManagers(), null, null);
+                // JDK 的 TLS 首次建立时要用 JDK 自己的椭圆曲线参数（Robolectric 把 Conscrypt 排在了最前）
+                Provider conscrypt = Security.getProvider("Conscrypt");
+                if (conscrypt != null) {
+                    Security.removeProvider(conscrypt.getName());
+                }
+                try {
+                    ssl.createSSLEngine();
+                } finally {
+                    if (conscrypt != null) {
+                        Security.insertProviderAt(conscrypt, 1);
+                    }
+                }
                 HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
                 https.setHttpsConfigurator(new HttpsConfigurator(ssl));
                 https.createContext("/", this::handle);

@@ -334,6 +334,7 @@ public class AddressActivity extends MBaseActivity implements AddressPresenter {
     public void delectAddress(int position) {
         if(position==-1){
             isresufe=false;
+            return;
         }
         list.remove(position);
         adapter.notifyDataSetChanged();

@@ -171,6 +171,9 @@ public class ConfirmOrderActivity extends MBaseActivity implements CompoundButto
         Map<String, String> map = new HashMap<String, String>();
 
         map.put("goods_ids", goods_ids);
+        if (!TextUtils.isEmpty(address_id)) {
+            map.put("address_id", address_id);
+        }
         map.put("token_user", user.getToken_user());
         map.put("user_id", user.getUser_id());
         map.put("token_app", MD5.getTokenApp());
@@ -219,7 +222,7 @@ public class ConfirmOrderActivity extends MBaseActivity implements CompoundButto
                 }
 
                 if (!TextUtils.isEmpty(str)) {
-                    float money = Integer.parseInt(str);
+                    float money = Float.parseFloat(str);
                     if (money > (orderMoney + wuliufei + invoicefei - getDkMoney())) {
                         MyLog.tlog("info", "订单实付金额" + (orderMoney + wuliufei + invoicefei - getDkMoney()));
                         MyToast.toast(context, "超出了订单金额");
@@ -648,17 +651,13 @@ public class ConfirmOrderActivity extends MBaseActivity implements CompoundButto
         if (requestCode == 10 && resultCode == 10) {
 
             if (data != null) {// 选中地址回调
-                addAddressLl.setVisibility(View.GONE);
-                editAddressRl.setVisibility(View.VISIBLE);
-                AddressModel address = (AddressModel) data.getSerializableExtra("address");
-                address_id = address.getAddress_id();
-                receiverNameTv.setText("收货人：" + address.getConsignee());
-                receiverPhoneTv.setText(address.getMobile());
-                receiverAddrTv.setText("收货地址：" + address.getAddress());
-            } else if (requestCode == 11 && resultCode == 11) {
+                address_id = data.getStringExtra("address_id");
                 show("");
                 initdata();
             }
+        } else if (requestCode == 11 && resultCode == 11) {
+            show("");
+            initdata();
         }
     }
 
@@ -674,7 +673,7 @@ public class ConfirmOrderActivity extends MBaseActivity implements CompoundButto
                         finish();
                     }
                 }
-            }).pay(json, 1);// 支付
+            }).pay(json, pay_id);// 支付
             sendBroadcast(new Intent("shoping_cart_change"));// 通知购物车刷新
         }
 
@@ -686,7 +685,7 @@ public class ConfirmOrderActivity extends MBaseActivity implements CompoundButto
         this.model = model;
         progressBarRl.setVisibility(View.GONE);
         if (model == null) {
-            noDataLl.setVisibility(View.GONE);
+            noDataLl.setVisibility(View.VISIBLE);
         } else {
 
             zbpoint = Float.parseFloat(model.getPay_points());// 直播积分
@@ -774,7 +773,7 @@ public class ConfirmOrderActivity extends MBaseActivity implements CompoundButto
     @Override
     public void deduction() {
         // --------------------------- 实付金额变动 -------------------------
-        int balances = 0;
+        float balances = 0;
 
         String order = model.getOrder_money();
         float realMoney = Float.parseFloat(order);
@@ -805,7 +804,7 @@ public class ConfirmOrderActivity extends MBaseActivity implements CompoundButto
         if (switchBtn.isChecked()) {
             String balanstr = balanceEt.getText().toString().trim();
             if (!TextUtils.isEmpty(balanstr)) {
-                balances = Integer.parseInt(balanstr);
+                balances = Float.parseFloat(balanstr);
             }
         }
 

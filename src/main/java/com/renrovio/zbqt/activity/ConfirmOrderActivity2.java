@@ -118,9 +118,7 @@ public class ConfirmOrderActivity2 extends MBaseActivity implements ConfirmOrder
             }
         } else if (requestCode == 11 || requestCode == 10) {
             if (resultCode == 11) {
-                if(data != null){
-                    address_id = data.getStringExtra("address_id");
-                }
+                address_id = data != null ? data.getStringExtra("address_id") : "";
                 show("");
                 initdata();
             }
@@ -133,7 +131,7 @@ public class ConfirmOrderActivity2 extends MBaseActivity implements ConfirmOrder
         this.model = model;
         progressBarRl.setVisibility(View.GONE);
         if(model == null){
-            noDataLl.setVisibility(View.GONE);
+            noDataLl.setVisibility(View.VISIBLE);
         }else {
             //是否可以结算
             String not_commit = model.getNot_commit();

@@ -90,7 +90,6 @@ public class IndexActivity extends MBaseActivity {
                     Bundle bund = new Bundle();
                     bund.putInt("position", 0);
                     goTo(MainActivity.class, bund);
-                    goTo(MainActivity.class, bund);
                     break;
                 case 2:
                     MyToast.toast(IndexActivity.this, "功能暂未开放，敬请期待！");

@@ -70,8 +70,7 @@ public class MainActivity extends MBaseActivity implements OnClickCallBack {
             shoppingCartFragment = (ShoppingCartFragment) getSupportFragmentManager().findFragmentByTag("three");
             serviceFragment = (UnionShopsFirstFragment) getSupportFragmentManager().findFragmentByTag("four");
             mineFragment = (MineFragment) getSupportFragmentManager().findFragmentByTag("five");
-            hideFragment();
-            getSupportFragmentManager().beginTransaction().show(homeFragment).commit();
+            setTabClick(0);
         }
         registReceive();
     }

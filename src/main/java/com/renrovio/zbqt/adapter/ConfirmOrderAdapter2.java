@@ -1479,6 +1479,9 @@ public class ConfirmOrderAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                             }
 
                         }
+                    } else {
+                        MyToast.toast(context, json.optString("msg"));
+                        return;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

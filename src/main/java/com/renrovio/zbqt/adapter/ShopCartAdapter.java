@@ -378,13 +378,14 @@ public class ShopCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             String code = jsonObject.optString("code");
-
+                            dismiss();
                             if ("1".equals(code)) {
                                 MyLog.tlog("info", response);
 
-                                dismiss();
                                 datas.get(position).setGoodsCount(change_num);
                                 callBack.click();
+                            } else {
+                                notifyItemChanged(position);
                             }
                         } catch (Exception e) {
                         }
@@ -454,11 +455,9 @@ public class ShopCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             String code = jsonObject.optString("code");
-
+                            dismiss();
                             if ("1".equals(code)) {
                                 MyLog.tlog("info", response);
-
-                                dismiss();
 
                                 // 移除dataSet的时候 要考虑需要移除的数据前后是否有店铺布局
                                 boolean isThisStore = datas.get(position - 1).isStore(); // 上一条是否是店铺

@@ -1,7 +1,6 @@
 package com.renrovio.zbqt.activity.fragment;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -100,14 +99,8 @@ public class DonationRecordFragment extends BaseFragment {
 
 			@Override
 			public void onLoadMore() {
-				// 延迟1秒
-				new Handler().postDelayed(new Runnable() {
-					@Override
-					public void run() {
-						listview.stopLoadMore();
-						adapter.notifyDataSetChanged();
-					}
-				}, 1000);
+				page_index++;
+				initData();
 			}
 		});
 		user = getUser();
@@ -169,6 +162,7 @@ public class DonationRecordFragment extends BaseFragment {
 					}
 					data.addAll(list);
 					adapter.notifyDataSetChanged();
+					listview.setPullLoadEnable(list.size() == 20);
 					
 				}else {
 					MyToast.toast(getActivity(), obj.optString("msg"));

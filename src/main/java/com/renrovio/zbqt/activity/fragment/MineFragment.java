@@ -135,9 +135,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener
 
     private float stars;
 
-    private String dhpoint;// 兑换积分
+    private String dhpoint = "0";// 兑换积分
 
-    private String pay_points;// 消费积分
+    private String pay_points = "0";// 消费积分
 
     private String user_money;// 用户余额
 

@@ -175,7 +175,7 @@ public class RechargeRecordFragment  extends BaseFragment{
                         }
                         adapter.notifyDataSetChanged();
                         firstLoad=false;
-                        if(datas.size()<20){
+                        if(array.length()<20){
                             listview.setPullLoadEnable(false);
                         }
                     }else{

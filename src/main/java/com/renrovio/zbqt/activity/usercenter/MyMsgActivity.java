@@ -270,6 +270,7 @@ public class MyMsgActivity extends MBaseActivity implements MyRadioButton.ClickL
     @Override
     public void getMsg(User user) {
         dismiss();
+        if (user == null) return;
         userTv.setText(user.getUser_name());
         nickNameTv.setText(user.getReal_name());
         dateTv.setText(user.getBirthday());

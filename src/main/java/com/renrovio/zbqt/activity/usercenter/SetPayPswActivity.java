@@ -104,6 +104,7 @@ public class SetPayPswActivity extends MBaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         MyToast.toast(SetPayPswActivity.this,e.getMessage());
+                        dismiss();
                     }
 
                     @Override
@@ -124,7 +125,7 @@ public class SetPayPswActivity extends MBaseActivity {
             if("1".equals(code)){
                 //保存到本地
                 SPUtils spUtils=new SPUtils(this,"USER");
-                spUtils.putParam("is_zfpwd",newpsw);
+                spUtils.putParam("is_zfpwd","1");
                 MyToast.toast(this,"设置成功");
                 finish();
             }else{
