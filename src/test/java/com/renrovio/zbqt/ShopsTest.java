@@ -195,7 +195,8 @@ public class ShopsTest extends AppTestCase {
         ShopsActivity collected = launch(ShopsActivity.class, shopExtras("1", 2));
         await(() -> text(collected.findViewById(android.R.id.content), R.id.shops_lmd_addr_tv).length() > 0);
         click(collected, R.id.collection_btn);
-        awaitToast("已取消收藏");
+        await(() -> !user.collect_shops.contains("1"));
+        assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("3"), user.collect_shops);
     }
 
@@ -228,7 +229,8 @@ public class ShopsTest extends AppTestCase {
         assertEquals("3", shopIntent.getStringExtra("shopsId"));
         assertEquals(2, shopIntent.getIntExtra("which", 0));
         pharmacy.findViewById(R.id.collectionshops_item_cancel_tv).performClick();
-        awaitToast("已取消收藏");
+        await(() -> !user.collect_shops.contains("3"));
+        assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("1"), user.collect_shops);
     }
 
