@@ -27,7 +27,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,7 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
  * 购物车、确认订单、支付与收货地址
  */
 @Config(qualifiers = "h2000dp")
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class CartAndCheckoutTest extends AppTestCase {
 
     @After
@@ -306,13 +304,23 @@ public class CartAndCheckoutTest extends AppTestCase {
         click(a, R.id.address_commitbtn);
         await(() -> "文三路60号".equals(state().user("1").address("1002").address));
         assertEquals(3, state().user("1").addresses.size());
+        // 修改之后再新增：是一条新地址，不覆盖刚改的那条
+        type(a, R.id.address_name_et, "孙七");
+        click(a, R.id.address_city_tv);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        type(a, R.id.address_detailaddr_et, "体育东路8号");
+        type(a, R.id.address_phone_et, "13800000007");
+        click(a, R.id.address_commitbtn);
+        await(() -> list.getAdapter().getCount() == 4);
+        assertEquals("李四", state().user("1").address("1002").consignee);
+        assertEquals("孙七", state().user("1").addresses.get(3).consignee);
 
         addressRow(a, 1).findViewById(R.id.address_itemview_defaul_tv).performClick();
         await(() -> "1".equals(state().user("1").address("1002").is_default));
         await(() -> "默认地址".equals(text(addressRow(a, 1), R.id.address_itemview_defaul_tv)));
 
         deleteAddress(a, 0);
-        await(() -> list.getAdapter().getCount() == 2);
+        await(() -> list.getAdapter().getCount() == 3);
         assertNull(state().user("1").address("1001"));
     }
 

@@ -54,12 +54,15 @@ public class GoodsTest extends AppTestCase {
         await(() -> one.getAdapter().getCount() == 3);
         assertTrue(checked(one, 0));
         RecyclerView two = main.findViewById(R.id.recyclerview);
-        assertEquals(5, two.getAdapter().getItemCount());
+        assertEquals(6, two.getAdapter().getItemCount());
 
         tapCategory(one, 1);
         RecyclerView two2 = main.findViewById(R.id.recyclerview);
-        assertEquals(5, two2.getAdapter().getItemCount());
-        assertEquals("日用百货", text(two2.getLayoutManager().findViewByPosition(1), R.id.twoitem_tv));
+        assertEquals(6, two2.getAdapter().getItemCount());
+        View all = two2.getLayoutManager().findViewByPosition(0);
+        assertEquals("全部", text(all, R.id.twoitem_tv));
+        assertEquals("品质生活", text(all, R.id.twoitem_name_tv));
+        assertEquals("日用百货", text(two2.getLayoutManager().findViewByPosition(2), R.id.twoitem_tv));
         assertTrue(checked(one, 1));
         assertFalse(checked(one, 0));
         // 再点已选中的一级分类，仍保持选中
@@ -67,7 +70,9 @@ public class GoodsTest extends AppTestCase {
         assertTrue(checked(one, 1));
 
         RecyclerView two3 = main.findViewById(R.id.recyclerview);
-        two3.getLayoutManager().findViewByPosition(1).performClick();
+        two3.getLayoutManager().findViewByPosition(0).performClick();
+        assertEquals("591", nextStarted(main).getStringExtra("cat_id"));
+        two3.getLayoutManager().findViewByPosition(2).performClick();
         Intent next = nextStarted(main);
         assertEquals(FilterGoodsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("600", next.getStringExtra("cat_id"));
@@ -79,11 +84,15 @@ public class GoodsTest extends AppTestCase {
         click(search, R.id.classify_search_searchbtn);
         assertEquals("请输入分类关键字", ShadowToast.getTextOfLatestToast());
 
-        type(search, R.id.classify_search_et, "美");
+        type(search, R.id.classify_search_et, "乐");
         ((EditText) search.findViewById(R.id.classify_search_et)).onEditorAction(EditorInfo.IME_ACTION_SEND);
         RecyclerView grid = search.findViewById(R.id.recyclerview);
         await(() -> grid.getAdapter().getItemCount() == 2);
-        assertEquals("美食餐饮", text(grid.getLayoutManager().findViewByPosition(0), R.id.twoitem_tv));
+        // 再搜一次，只显示这一次的结果
+        type(search, R.id.classify_search_et, "美");
+        ((EditText) search.findViewById(R.id.classify_search_et)).onEditorAction(EditorInfo.IME_ACTION_SEND);
+        await(() -> "美食餐饮".equals(text(grid.getLayoutManager().findViewByPosition(0), R.id.twoitem_tv)));
+        assertEquals(2, grid.getAdapter().getItemCount());
         assertEquals("美容美妆", text(grid.getLayoutManager().findViewByPosition(1), R.id.twoitem_tv));
 
         grid.getLayoutManager().findViewByPosition(1).performClick();

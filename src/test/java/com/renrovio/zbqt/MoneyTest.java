@@ -1,16 +1,20 @@
 package com.renrovio.zbqt;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -27,6 +31,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.renrovio.zbqt.activity.MainActivity;
 import com.renrovio.zbqt.activity.fragment.BindWXFragment;
 import com.renrovio.zbqt.activity.fragment.BindYHKFragment;
 import com.renrovio.zbqt.activity.fragment.DonationRecordFragment;
@@ -42,7 +47,6 @@ import com.renrovio.zbqt.activity.usercenter.RechargeRecordActivity;
 import com.renrovio.zbqt.activity.usercenter.RecordCodeActivity;
 import com.renrovio.zbqt.config.Config;
 import com.renrovio.zbqt.scancode.android.CaptureActivity;
-import com.renrovio.zbqt.scancode.android.FrameSource;
 import com.renrovio.zbqt.stub.ShopServer;
 import com.renrovio.zbqt.stub.State;
 import com.renrovio.zbqt.utils.ConfirmDialog;
@@ -59,8 +63,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -399,8 +407,8 @@ public class MoneyTest extends AppTestCase {
         click(payment, R.id.offline_scanbtn);
         Intent scan = nextStarted(payment);
         assertOpens(CaptureActivity.class, scan);
-        showQRCode("http://www.mall.example/mobile/pay_store.php?mobile=13900000002&shop_name=好生活百货&cid=88");
-        CaptureActivity capture = launch(scan);
+        CaptureActivity capture = openScanner(scan);
+        showQRCode(capture, "http://www.mall.example/mobile/pay_store.php?mobile=13900000002&shop_name=好生活百货&cid=88");
         await(capture::isFinishing);
         Intent next = nextStarted(capture);
         assertOpens(OfflinePayActivity.class, next);
@@ -412,10 +420,10 @@ public class MoneyTest extends AppTestCase {
 
         OfflinePayActivity pay = launch(next);
         assertEquals("收款商家：好生活百货", shown(pay, R.id.offline_payee_tv));
-        type(pay, R.id.offline_amount_et, "50");
-        type(pay, R.id.offline_userzbf_et, "30");
+        type(pay, R.id.offline_amount_et, "88.8");
+        type(pay, R.id.offline_userzbf_et, "38.3");
         ((Switch) pay.findViewById(R.id.offline_usebalance_switch)).setChecked(true);
-        type(pay, R.id.offline_userbalance_et, "20");
+        type(pay, R.id.offline_userbalance_et, "50.5");
         password(pay, R.id.offline_paypsw_et, "654321");
         assertEquals("立即支付 (实付：¥0.00)", shown(pay, R.id.offline_paybtn));
         click(pay, R.id.offline_paybtn);
@@ -423,15 +431,15 @@ public class MoneyTest extends AppTestCase {
 
         Intent done = nextStarted(pay);
         assertOpens(OfflineSuccessActivity.class, done);
-        assertEquals(50f, done.getFloatExtra("amount", 0), 0);
+        assertEquals(88.8f, done.getFloatExtra("amount", 0), 0);
         State.StorePay storePay = ShopServer.get().state().store_pays.get(0);
         assertEquals(storePay.sn, done.getStringExtra("order_no"));
         assertTrue(storePay.paid);
-        assertEquals(980, me.user_money, 0);
-        assertEquals(470, me.pay_points, 0);
-        assertEquals(305, me.dhpoint, 0);
+        assertEquals(949.5, me.user_money, 0.001);
+        assertEquals(461.7, me.pay_points, 0.001);
+        assertEquals(308.88, me.dhpoint, 0.001);
         OfflineSuccessActivity success = launch(done);
-        assertEquals("恭喜你，获得5.00联盟分。", shown(success, R.id.offline_success_points_tv));
+        assertEquals("恭喜你，获得8.88联盟分。", shown(success, R.id.offline_success_points_tv));
     }
 
     @Test
@@ -463,6 +471,13 @@ public class MoneyTest extends AppTestCase {
         click(pay, R.id.offline_paybtn);
         awaitToast("支付密码错误");
         assertTrue(ShopServer.get().state().store_pays.isEmpty());
+
+        // 正好付清时不算超出：60.6 = 20.2 中本分 + 40.4 余额
+        type(pay, R.id.offline_amount_et, "60.6");
+        type(pay, R.id.offline_userzbf_et, "20.2");
+        type(pay, R.id.offline_userbalance_et, "40.4");
+        assertEquals("40.4", shown(pay, R.id.offline_userbalance_et));
+        assertEquals("20.2", shown(pay, R.id.offline_userzbf_et));
     }
 
     @Test
@@ -503,12 +518,14 @@ public class MoneyTest extends AppTestCase {
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
         assertEquals("http://www.mall.example/mobile/register.php?tj=1", url);
 
-        showQRCode(url);
-        CaptureActivity capture = launch(CaptureActivity.class, null);
+        MainActivity main = launch(MainActivity.class, extras("position", 4));
+        click(main, R.id.mine_login_scan_iv);
+        CaptureActivity capture = openScanner(nextStarted(main));
+        showQRCode(capture, url);
         awaitToast("无效的二维码");
         assertFalse(capture.isFinishing());
-        showQRCode("http://www.mall.example/mobile/pay_store.php?mobile=13900000004&shop_name=老街坊餐厅");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        showQRCode(capture, "http://www.mall.example/mobile/pay_store.php?mobile=13900000004&shop_name=老街坊餐厅");
         await(capture::isFinishing);
         Intent next = nextStarted(capture);
         assertOpens(OfflinePayActivity.class, next);
@@ -605,19 +622,36 @@ public class MoneyTest extends AppTestCase {
     }
 
     /** 摄像头前的二维码：一帧 NV21 预览数据 */
-    private static void showQRCode(String text) {
+    /** 打开扫一扫：手机有摄像头、已授权相机，预览画面建好 */
+    private static CaptureActivity openScanner(Intent scan) {
+        assertOpens(CaptureActivity.class, scan);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        CaptureActivity capture = launch(scan);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) capture.findViewById(R.id.capture_surfaceview)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return capture;
+    }
+
+    /** 摄像头拍到这个二维码：一帧预览（NV21，亮度平面在前）交给扫码界面 */
+    private static void showQRCode(CaptureActivity capture, String text) {
         try {
-            int size = 300;
-            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size,
+            Camera camera = ReflectionHelpers.getField(capture, "camera");
+            Camera.Size size = camera.getParameters().getPreviewSize();
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.width, size.height,
                     Collections.singletonMap(EncodeHintType.CHARACTER_SET, "utf-8"));
-            byte[] nv21 = new byte[size * size * 3 / 2];
+            byte[] nv21 = new byte[size.width * size.height * 3 / 2];
             Arrays.fill(nv21, (byte) 128);
-            for (int y = 0; y < size; y++) {
-                for (int x = 0; x < size; x++) {
-                    nv21[y * size + x] = (byte) (matrix.get(x, y) ? 0 : 255);
+            for (int y = 0; y < size.height; y++) {
+                for (int x = 0; x < size.width; x++) {
+                    nv21[y * size.width + x] = (byte) (matrix.get(x, y) ? 0 : 255);
                 }
             }
-            FrameSource.setFrame(nv21, size, size);
+            shadowOf(camera).invokePreviewCallback(nv21);
+            shadowOf(Looper.getMainLooper()).idle();
         } catch (com.google.zxing.WriterException e) {
             throw new AssertionError(e);
         }

@@ -387,6 +387,8 @@ public class OrdersTest extends AppTestCase {
         await(() -> done.getAdapter().getItemCount() == 3 && todo.getAdapter().getItemCount() == 2 && row(done, 0) != null);
         assertEquals("家用电子血压计", text(row(todo, 0), R.id.mycomment_itemview_goodstitle_tv));
         assertEquals("酸甜可口", text(row(done, 0), R.id.mycomment_itemview_comment_tv));
+        assertEquals("", text(row(done, 0), R.id.mycomment_itemview_reply_tv));   // 没有回复的评价不带别的回复
+        assertEquals("回复：感谢您的支持！", text(row(done, 1), R.id.mycomment_itemview_reply_tv));
     }
 
     private static Bundle position(int position) {

@@ -33,6 +33,7 @@ import com.renrovio.zbqt.activity.WebViewActivity;
 import com.renrovio.zbqt.activity.WelComeActivity;
 import com.renrovio.zbqt.activity.fragment.HomeFragment;
 import com.renrovio.zbqt.adapter.HomeRecyclerAdapter;
+import com.renrovio.zbqt.base.MyApp;
 import com.renrovio.zbqt.activity.usercenter.FeedbackActivity;
 import com.renrovio.zbqt.activity.usercenter.LoginActivity;
 import com.renrovio.zbqt.scancode.android.CaptureActivity;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 import okhttp3.Dispatcher;
@@ -351,6 +353,7 @@ public class PortalAndHomeTest extends AppTestCase {
         assertEquals("公告", text(web.getWindow().getDecorView(), R.id.title_tv));
 
         Dialog dialog = share(web, R.id.copy_link);
+        assertTrue(new File(MyApp.CACHE_PATH, "share_logo/share_logo.png").length() > 0);   // 分享图标
         assertTrue(ShadowToast.showedToast("链接已复制到剪贴板"));
         assertFalse(dialog.isShowing());
         ClipboardManager clipboard = (ClipboardManager) context().getSystemService(Context.CLIPBOARD_SERVICE);

@@ -71,6 +71,7 @@ public class MallApi extends Api {
         JsonArray list = new JsonArray();
         for (State.Category top : st.categories) {
             List<JsonObject> subs = new ArrayList<>();
+            subs.add(o("cat_id", top.cat_id, "cat_name", top.cat_name, "imgurl", top.imgurl));   // 全部
             for (State.Category sub : top.lists) {
                 subs.add(o("cat_id", sub.cat_id, "cat_name", sub.cat_name, "imgurl", sub.imgurl));
             }

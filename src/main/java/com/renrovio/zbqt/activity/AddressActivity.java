@@ -326,6 +326,7 @@ public class AddressActivity extends MBaseActivity implements AddressPresenter {
                 cityTv.setText("");
                 detailAddrEt.setText("");
                 phoneEt.setText("");
+                addressId = "";
             }
         }
     }

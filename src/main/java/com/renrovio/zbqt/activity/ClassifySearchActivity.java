@@ -129,6 +129,7 @@ public class ClassifySearchActivity extends MBaseActivity implements ClassifyTwo
                 JSONArray array = js.optJSONArray("data");
                 if(array != null && array.length() > 0){
                     datas.clear();
+                    adapter.getDataList().clear();
                     for(int i = 0; i < array.length(); i++){
                         JSONObject obt = array.optJSONObject(i);
                         ClassifyTwoDataModel model = new ClassifyTwoDataModel();

@@ -90,6 +90,8 @@ public class MyCommentFragmentAdapter extends BaseAdapter<MyCommentModel, MyComm
                 ss.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.grey3)),
                         0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 itemHolder.replyTv.setText(ss);
+            } else {
+                itemHolder.replyTv.setText("");
             }
         }
 

@@ -140,7 +140,7 @@ public class OfflinePayActivity extends MBaseActivity implements CompoundButton.
                     if (!TextUtils.isEmpty(value)) {
                         userPonits = Float.parseFloat(value);
                         float money = Float.parseFloat(value);
-                        if (money > amount - userBalance) {
+                        if (Math.round(money * 100) > Math.round(amount * 100) - Math.round(userBalance * 100)) {
                             MyToast.toast(OfflinePayActivity.this, "超出了需支付的金额");
                             if (value.length() >= 1) {
                                 zbfEt.setText(editable.subSequence(0, editable.length() - 1));
@@ -205,7 +205,7 @@ public class OfflinePayActivity extends MBaseActivity implements CompoundButton.
                     if (!TextUtils.isEmpty(value)) {
                         userBalance = Float.parseFloat(value);
                         float money = Float.parseFloat(value);
-                        if (money > amount - userPonits) {
+                        if (Math.round(money * 100) > Math.round(amount * 100) - Math.round(userPonits * 100)) {
                             MyToast.toast(OfflinePayActivity.this, "超出了需支付的金额");
                             if (value.length() >= 1) {
                                 userBalanceEt.setText(editable.subSequence(0, editable.length() - 1));
@@ -358,7 +358,7 @@ public class OfflinePayActivity extends MBaseActivity implements CompoundButton.
                             if (data != null){
                                 order_sn = data.optString("order_sn");
                                 dhpoint = data.optString("dhpoint");
-                                if (amount - userBalance - userPonits == 0) {//三方支付金额为0，不用调三方支付
+                                if (Math.round(amount * 100) - Math.round(userBalance * 100) - Math.round(userPonits * 100) == 0) {//三方支付金额为0，不用调三方支付
                                     Bundle bundle = new Bundle();
                                     bundle.putFloat("amount", amount);
                                     bundle.putString("shop_name", shop_name);

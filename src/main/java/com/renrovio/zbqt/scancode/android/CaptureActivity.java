@@ -37,8 +37,6 @@ import org.json.JSONObject;
  * 二维码内容：http://www.mall.example/mobile/pay_store.php?mobile=商家手机号&shop_name=店名&cid=推广码
  */
 public class CaptureActivity extends MBaseActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
-    //没有摄像头时读取替身帧的间隔
-    private static final long POLL_DELAY = 100;
     //无效二维码提示后，隔一会再继续扫描
     private static final long INVALID_DELAY = 2000;
 
@@ -57,13 +55,6 @@ public class CaptureActivity extends MBaseActivity implements SurfaceHolder.Call
         public void run() {
             if (camera != null) {
                 camera.setOneShotPreviewCallback(CaptureActivity.this);
-            } else {
-                FrameSource frame = FrameSource.take();
-                if (frame != null) {
-                    onFrame(frame.data, frame.width, frame.height);
-                } else {
-                    handler.postDelayed(this, POLL_DELAY);
-                }
             }
         }
     };
@@ -98,9 +89,6 @@ public class CaptureActivity extends MBaseActivity implements SurfaceHolder.Call
                 return;
             }
             openCamera();
-        }
-        if (camera == null) {
-            handler.post(nextFrame);
         }
     }
 
