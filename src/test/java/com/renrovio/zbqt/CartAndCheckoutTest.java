@@ -305,6 +305,7 @@ public class CartAndCheckoutTest extends AppTestCase {
         await(() -> "文三路60号".equals(state().user("1").address("1002").address));
         assertEquals(3, state().user("1").addresses.size());
         // 修改之后再新增：是一条新地址，不覆盖刚改的那条
+        await(() -> text(a.getWindow().getDecorView(), R.id.address_name_et).isEmpty());
         type(a, R.id.address_name_et, "孙七");
         click(a, R.id.address_city_tv);
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
