@@ -33,7 +33,6 @@ import com.renrovio.zbqt.activity.usercenter.SetPayPswActivity;
 import com.renrovio.zbqt.activity.usercenter.SettingActivity;
 import com.renrovio.zbqt.activity.usercenter.StarCenterActivity;
 import com.renrovio.zbqt.base.MyApp;
-import com.renrovio.zbqt.stub.ShopServer;
 import com.renrovio.zbqt.stub.State;
 import com.renrovio.zbqt.utils.CodeUtils;
 import com.renrovio.zbqt.utils.ConfirmDialog;
@@ -491,22 +490,12 @@ public class AccountTest extends AppTestCase {
 
     // ---------------- helpers ----------------
 
-    private static State state() {
-        return ShopServer.get().state();
-    }
-
     private static State.User user(String mobile) {
         return state().user(mobile);
     }
 
     private static String sp(String key) {
         return (String) new SPUtils(context(), "USER").getParam(key, "");
-    }
-
-    private static Bundle extras(String key, int value) {
-        Bundle b = new Bundle();
-        b.putInt(key, value);
-        return b;
     }
 
     private static Bundle level(float stars, float integral) {
@@ -559,21 +548,6 @@ public class AccountTest extends AppTestCase {
         } finally {
             OkHttpUtils.initClient(client);
         }
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void wheels(View view, List<NumberPicker> out) {

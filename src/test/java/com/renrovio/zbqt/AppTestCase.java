@@ -5,10 +5,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renrovio.zbqt.stub.ShopServer;
+import com.renrovio.zbqt.stub.State;
 import com.renrovio.zbqt.utils.SPUtils;
 
 import org.json.JSONObject;
@@ -71,6 +76,19 @@ public abstract class AppTestCase {
         await(() -> ShadowToast.showedToast(text));
     }
 
+    /** Extras from key, value pairs; a value is a String or an Integer. */
+    protected static Bundle extras(Object... keysAndValues) {
+        Bundle extras = new Bundle();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            if (keysAndValues[i + 1] instanceof Integer) {
+                extras.putInt((String) keysAndValues[i], (Integer) keysAndValues[i + 1]);
+            } else {
+                extras.putString((String) keysAndValues[i], (String) keysAndValues[i + 1]);
+            }
+        }
+        return extras;
+    }
+
     protected static <T extends Activity> T launch(Class<T> cls, Bundle extras) {
         Intent intent = new Intent(context(), cls);
         if (extras != null) {
@@ -109,6 +127,47 @@ public abstract class AppTestCase {
 
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The view under root that shows this text (or hint), or null. */
+    protected static View find(View root, String text) {
+        if (root instanceof TextView) {
+            TextView tv = (TextView) root;
+            if (text.contentEquals(tv.getText()) || (tv.getHint() != null && text.contentEquals(tv.getHint()))) {
+                return root;
+            }
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The number of a list's own rows, headers and footers left out. */
+    protected static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    protected static View row(ListView list, int position) {
+        return list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list);
+    }
+
+    protected static <T extends Fragment> T fragment(Activity activity, Class<T> cls) {
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return cls.cast(f);
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    protected static State state() {
+        return ShopServer.get().state();
     }
 
     /** Logs the seeded user in as the app does, straight into the session the app reads. */

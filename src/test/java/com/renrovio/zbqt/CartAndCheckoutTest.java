@@ -396,10 +396,6 @@ public class CartAndCheckoutTest extends AppTestCase {
 
     // ---------------- 辅助 ----------------
 
-    private static State state() {
-        return ShopServer.get().state();
-    }
-
     private static Bundle position(int position) {
         Bundle b = new Bundle();
         b.putInt("position", position);

@@ -3,14 +3,10 @@ package com.renrovio.zbqt;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -331,16 +327,6 @@ public class GoodsTest extends AppTestCase {
         await(() -> collectIcon(page) == R.mipmap.icon_collect_press);
     }
 
-    private static Bundle extras(String key, Object value) {
-        Bundle bundle = new Bundle();
-        if (value instanceof Integer) {
-            bundle.putInt(key, (Integer) value);
-        } else {
-            bundle.putString(key, (String) value);
-        }
-        return bundle;
-    }
-
     private static void tapCategory(ListView one, int position) {
         one.performItemClick(one.getChildAt(position), position, position);
         shadowOf(Looper.getMainLooper()).idle();
@@ -366,37 +352,9 @@ public class GoodsTest extends AppTestCase {
         awaitFirst(list, first);
     }
 
-    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                return cls.cast(f);
-            }
-        }
-        throw new AssertionError("no " + cls.getSimpleName());
-    }
-
     private static int collectIcon(View page) {
         ImageView iv = page.findViewById(R.id.goodsdetails_collect_bt).findViewById(R.id.imagetext_image);
         return shadowOf(iv.getDrawable()).getCreatedFromResId();
-    }
-
-    /** 对话框中显示这段文字（或提示）的控件 */
-    private static View find(View root, String text) {
-        if (root instanceof TextView) {
-            TextView tv = (TextView) root;
-            if (text.contentEquals(tv.getText()) || (tv.getHint() != null && text.contentEquals(tv.getHint()))) {
-                return root;
-            }
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** 点击筛选项所在的格子 */

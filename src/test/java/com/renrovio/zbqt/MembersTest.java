@@ -372,12 +372,4 @@ public class MembersTest extends AppTestCase {
     private static ListView memberList(Activity activity, int type) {
         return (ListView) memberFragment(activity, type).getView().findViewById(R.id.mymember_fragment_listview);
     }
-
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list);
-    }
 }

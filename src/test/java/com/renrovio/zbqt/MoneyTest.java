@@ -534,18 +534,6 @@ public class MoneyTest extends AppTestCase {
 
     // helpers
 
-    private static Bundle extras(Object... keysAndValues) {
-        Bundle extras = new Bundle();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            if (keysAndValues[i + 1] instanceof Integer) {
-                extras.putInt((String) keysAndValues[i], (Integer) keysAndValues[i + 1]);
-            } else {
-                extras.putString((String) keysAndValues[i], (String) keysAndValues[i + 1]);
-            }
-        }
-        return extras;
-    }
-
     private static Bundle donation(int type) {
         return extras("type", type, "zb", "500.00", "lm", "300.00");
     }
@@ -573,14 +561,6 @@ public class MoneyTest extends AppTestCase {
 
     private static ListView list(View root) {
         return root.findViewById(R.id.income_listview);
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    private static View row(ListView list, int index) {
-        return list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list);
     }
 
     private static TextView footer(ListView list) {

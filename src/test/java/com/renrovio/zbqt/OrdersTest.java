@@ -64,7 +64,7 @@ public class OrdersTest extends AppTestCase {
         assertEquals("还剩7天自动收货", text(row, R.id.order_item_lasttime_tv));
         assertEquals("确认收货", text(row, R.id.order_item_confirm_tv));
         assertEquals("查看物流", text(row, R.id.order_item_wuliu_tv));
-        View goods = row(row.findViewById(R.id.order_item_recyclerview), 0);
+        View goods = row((RecyclerView) row.findViewById(R.id.order_item_recyclerview), 0);
         assertEquals("玻尿酸补水面膜10片", text(goods, R.id.ordershopsgoods_itemview_title_tv));
         assertEquals("X2", text(goods, R.id.ordershopsgoods_itemview_count_tv));
 

@@ -451,12 +451,4 @@ public class PortalAndHomeTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         return dialog;
     }
-
-    private static Bundle extras(String... pairs) {
-        Bundle bundle = new Bundle();
-        for (int i = 0; i < pairs.length; i += 2) {
-            bundle.putString(pairs[i], pairs[i + 1]);
-        }
-        return bundle;
-    }
 }

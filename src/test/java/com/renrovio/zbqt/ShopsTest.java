@@ -10,7 +10,6 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -372,10 +371,6 @@ public class ShopsTest extends AppTestCase {
         return holder.itemView;
     }
 
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list);
-    }
-
     private static List<String> titles(RecyclerView list) {
         List<String> titles = new ArrayList<>();
         RecyclerView.Adapter adapter = list.getAdapter();
@@ -385,15 +380,6 @@ public class ShopsTest extends AppTestCase {
             }
         }
         return titles;
-    }
-
-    private static Fragment fragment(Activity activity, Class<? extends Fragment> cls) {
-        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(fragment)) {
-                return fragment;
-            }
-        }
-        throw new AssertionError(cls.getSimpleName() + " not shown");
     }
 
     private static ListView fragmentList(Activity activity, Class<? extends Fragment> cls) {
