@@ -15,8 +15,10 @@ import android.widget.TextView;
 import com.renrovio.zbqt.stub.ShopServer;
 import com.renrovio.zbqt.stub.State;
 import com.renrovio.zbqt.utils.SPUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
+import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -50,6 +53,16 @@ public abstract class AppTestCase {
     @Before
     public void resetServer() {
         ShopServer.reset();
+    }
+
+    /** Waits until no request is on its way and the main looper has nothing left to run, so that no answer lands in the next test. */
+    @After
+    public void awaitRequests() {
+        Dispatcher dispatcher = OkHttpUtils.getOkHttpClient().dispatcher();
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+        });
     }
 
     protected static Context context() {
