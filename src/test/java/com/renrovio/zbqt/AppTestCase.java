@@ -55,14 +55,10 @@ public abstract class AppTestCase {
         ShopServer.reset();
     }
 
-    /** Waits until no request is on its way and the main looper has nothing left to run, so that no answer lands in the next test. */
+    /** No test leaves an answer behind to land in the next test's setup. */
     @After
     public void awaitRequests() {
-        Dispatcher dispatcher = OkHttpUtils.getOkHttpClient().dispatcher();
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idle();
-            return dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
-        });
+        settle();
     }
 
     protected static Context context() {
@@ -82,6 +78,12 @@ public abstract class AppTestCase {
             throw new AssertionError(e);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until no request is on its way and the main looper has nothing left to run (an answer may send another request). */
+    protected static void settle() {
+        Dispatcher dispatcher = OkHttpUtils.getOkHttpClient().dispatcher();
+        await(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Waits until a toast with this text is shown. */

@@ -601,7 +601,6 @@ public class MoneyTest extends AppTestCase {
         await(() -> true);
     }
 
-    /** 摄像头前的二维码：一帧 NV21 预览数据 */
     /** 打开扫一扫：手机有摄像头、已授权相机，预览画面建好 */
     private static CaptureActivity openScanner(Intent scan) {
         assertOpens(CaptureActivity.class, scan);

@@ -42,7 +42,6 @@ import com.renrovio.zbqt.stub.State;
 import com.renrovio.zbqt.utils.SPUtils;
 import com.renrovio.zbqt.view.MarqueeView;
 import com.renrovio.zbqt.view.XWebView;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,8 +52,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
-
-import okhttp3.Dispatcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -392,12 +389,6 @@ public class PortalAndHomeTest extends AppTestCase {
 
     private static void guideSeen() {
         new SPUtils(context(), "firstuse").putParam("isfirst", false);
-    }
-
-    /** 等进行中的请求都已应答并送到主线程 */
-    private static void settle() {
-        Dispatcher dispatcher = OkHttpUtils.getOkHttpClient().dispatcher();
-        await(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
     }
 
     private static ActivityController<MainActivity> start(int position) {
