@@ -52,6 +52,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -464,8 +465,8 @@ public class AccountTest extends AppTestCase {
         assertNull(nextStarted(main));
 
         // logged in on another phone: the session is refused
-        new OkHttpClient().newCall(new Request.Builder().url("http://api.shop.example/index.php/user/login?user_name="
-                + "13800000003&password=" + PASSWORD).build()).execute().close();
+        new OkHttpClient().newCall(new Request.Builder().url("https://api.shop.example/index.php/user/login")
+                .post(new FormBody.Builder().add("user_name", "13800000003").add("password", PASSWORD).build()).build()).execute().close();
         MainActivity again = launch(MainActivity.class, extras("position", 4));
         awaitToast("登录已过期，请重新登录");
         click(again, R.id.star_layout);

@@ -31,6 +31,7 @@ import java.io.IOException;
 import java.util.concurrent.Callable;
 
 import okhttp3.Dispatcher;
+import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -189,8 +190,8 @@ public abstract class AppTestCase {
     protected static void login() {
         try {
             OkHttpClient client = new OkHttpClient();
-            String body = client.newCall(new Request.Builder().url("http://api.shop.example/index.php/user/login?user_name="
-                    + MOBILE + "&password=" + PASSWORD).build()).execute().body().string();
+            String body = client.newCall(new Request.Builder().url("https://api.shop.example/index.php/user/login")
+                    .post(new FormBody.Builder().add("user_name", MOBILE).add("password", PASSWORD).build()).build()).execute().body().string();
             JSONObject data = new JSONObject(body).getJSONObject("data");
             SPUtils sp = new SPUtils(context(), "USER");
             for (String key : new String[]{"token_outtime", "token_user", "user_name", "user_id", "user_type", "user_img", "is_zfpwd"}) {

@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -214,9 +215,16 @@ public class ShopServer {
             }
         }
         Route route = routes.get(name.endsWith("/") ? name.substring(0, name.length() - 1) : name);
+        Req query = new Req(name);
+        query.parseQuery(ex.getRequestURI().getRawQuery());
         JsonObject json;
         int status = 200;
-        if (route == null) {
+        if (!(ex instanceof HttpsExchange)) {
+            json = Api.envelope("0", "请使用 https", null);
+        } else if (query.has("password") || query.has("oldpassword") || query.has("safe_pwd")) {
+            // 密码只收在请求体里，不收在地址里（地址会记进日志）
+            json = Api.envelope("0", "密码不能放在地址里", null);
+        } else if (route == null) {
             status = 404;
             json = Api.envelope("0", "接口不存在", null);
         } else {

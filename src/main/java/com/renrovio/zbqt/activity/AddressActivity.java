@@ -116,7 +116,7 @@ public class AddressActivity extends MBaseActivity implements AddressPresenter {
                             }
                         });
                         dialog.showDialog();
-                        return false;
+                        return true;
                     }
                 });
 
@@ -270,7 +270,7 @@ public class AddressActivity extends MBaseActivity implements AddressPresenter {
         for (ArrayList<CityModel> citys : cityList) {
             ArrayList<ArrayList<DistrictModel>> list = new ArrayList<>();
             for (CityModel city : citys) {
-                list.add(city.getLists());
+                list.add(city.getLists() == null ? new ArrayList<DistrictModel>() : city.getLists());
             }
             districtList.add(list);
         }
@@ -283,14 +283,16 @@ public class AddressActivity extends MBaseActivity implements AddressPresenter {
             @Override
             public void onOptionsSelect(int options1Index, int options2Index, int options3Index) {
                 //返回的分别是三个级别的选中位置
-                city_id = cityList.get(options1Index).get(options2Index).getRegion_id();
+                ArrayList<DistrictModel> districts = cityList.get(options1Index).isEmpty() ? new ArrayList<DistrictModel>()
+                        : districtList.get(options1Index).get(options2Index);
+                city_id = cityList.get(options1Index).isEmpty() ? "" : cityList.get(options1Index).get(options2Index).getRegion_id();
                 province_id = proList.get(options1Index).getRegion_id();
-                district_id = districtList.get(options1Index).get(options2Index).get(options3Index).getRegion_id();
+                district_id = districts.isEmpty() ? "" : districts.get(options3Index).getRegion_id();
 
                 cityTv.setText("" + proList.get(options1Index).getPickerViewText() +
                         " " + (cityList.get(options1Index).isEmpty() ? "" :
                         cityList.get(options1Index).get(options2Index).getPickerViewText()) + " "
-                        + districtList.get(options1Index).get(options2Index).get(options3Index).getPickerViewText()
+                        + (districts.isEmpty() ? "" : districts.get(options3Index).getPickerViewText())
                 );
             }
         });

@@ -64,7 +64,7 @@ public class ArticleClassifyActivity extends MBaseActivity {
 
     private void initData() {
         OkHttpUtils.get()
-                .url("http://api.mall.example/index.php/article/article_cat_list")
+                .url("https://api.mall.example/index.php/article/article_cat_list")
                 .addParams("token_app", MD5.getTokenApp())
                 .build()
                 .execute(new StringCallback() {

@@ -72,7 +72,9 @@ public class ArticleListActivity extends MBaseActivity implements XListView.IXLi
 				
 				final ImageView imageview = helper.getView(R.id.articlelist_itemview_iv);
 				imageview.setLayoutParams(new LinearLayout.LayoutParams(width, width / 2));
-				String imgurl = item.getImgurl();
+				final String imgurl = item.getImgurl();
+				imageview.setImageBitmap(null);
+				imageview.setTag(imgurl);
 				if(!TextUtils.isEmpty(imgurl) && !imgurl.equals("null")){
 					//网络请求
 					OkHttpUtils.get().url(item.getImgurl()).build().execute(new BitmapCallback() {
@@ -81,7 +83,9 @@ public class ArticleListActivity extends MBaseActivity implements XListView.IXLi
 						}
 						@Override
 						public void onResponse(Bitmap response, int id) {
-							imageview.setImageBitmap(response);
+							if (imgurl.equals(imageview.getTag())) {
+								imageview.setImageBitmap(response);
+							}
 						}
 					});
 					
@@ -119,7 +123,7 @@ public class ArticleListActivity extends MBaseActivity implements XListView.IXLi
 	 */
 	private void initData(){
 		OkHttpUtils.get()
-        .url("http://api.mall.example/index.php/article/article_list")
+        .url("https://api.mall.example/index.php/article/article_list")
         .addParams("token_app", MD5.getTokenApp())
         .addParams("cat_id", classify_id)
         .addParams("page_index", "" + page_index)
@@ -130,6 +134,11 @@ public class ArticleListActivity extends MBaseActivity implements XListView.IXLi
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				MyToast.toast(ArticleListActivity.this, e.getMessage());
+				progressBarRl.setVisibility(View.GONE);
+				if (page_index > 1) {
+					page_index--;
+				}
+				listview.stopLoadMore();
 			}
 			@Override
 			public void onResponse(String response, int id) {

@@ -105,7 +105,7 @@ public class ClassifySearchActivity extends MBaseActivity implements ClassifyTwo
         map.put("token_app", MD5.getTokenApp());
 
         OkHttpUtils.get()
-                .url("http://api.mall.example/index.php/category/lists_search")
+                .url("https://api.mall.example/index.php/category/lists_search")
                 .params(map)
                 .addParams("app", "1")
                 .build()

@@ -217,11 +217,11 @@ public class ConfirmOrderActivity extends MBaseActivity implements CompoundButto
             @Override
             public void afterTextChanged(Editable s) {
                 String str = s.toString();
-                if (!TextUtils.isEmpty(str)) {
+                if (!TextUtils.isEmpty(str) && !".".equals(str)) {
                     ConfirmOrderActivity.this.userBalance = Float.parseFloat(str);
                 }
 
-                if (!TextUtils.isEmpty(str)) {
+                if (!TextUtils.isEmpty(str) && !".".equals(str)) {
                     float money = Float.parseFloat(str);
                     if (money > (orderMoney + wuliufei + invoicefei - getDkMoney())) {
                         MyLog.tlog("info", "订单实付金额" + (orderMoney + wuliufei + invoicefei - getDkMoney()));
@@ -702,6 +702,7 @@ public class ConfirmOrderActivity extends MBaseActivity implements CompoundButto
             List<ConfirmOrderShopsModel> lists = model.getLists();// 商品列表
 
             // 保存用户可用积分
+            adapter.getIntegralUse().clear();
             for (int i = 0; i < lists.size(); i++) {
                 ConfirmOrderShopsModel confirmOrderShopsModel = lists.get(i);
                 IntegralUse use = new IntegralUse();

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -181,7 +182,7 @@ public class ConfirmOrderActivity2 extends MBaseActivity implements ConfirmOrder
     private void registReceive(){
         IntentFilter filer = new IntentFilter();
         filer.addAction("wxpay_success");
-        registerReceiver(receiver,filer);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver,filer);
     }
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -206,7 +207,7 @@ public class ConfirmOrderActivity2 extends MBaseActivity implements ConfirmOrder
     @Override
     protected void onDestroy() {
         if(receiver !=null){
-            unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         }
         super.onDestroy();
     }

@@ -249,7 +249,7 @@ public class MainActivity extends MBaseActivity implements OnClickCallBack {
         map.put("token_user", user.getToken_user());
         map.put("user_id", user.getUser_id());
         map.put("token_app", MD5.getTokenApp());
-        OkHttpUtils.get().url("http://api.shop.example/index.php/cart/counts")
+        OkHttpUtils.get().url("https://api.shop.example/index.php/cart/counts")
                 .params(map)
                 .addParams("app", "1")
                 .build()

@@ -17,6 +17,7 @@ import com.renrovio.zbqt.base.listview.XListView;
 import com.renrovio.zbqt.model.MyMemberFallIntoModel;
 import com.renrovio.zbqt.model.User;
 import com.renrovio.zbqt.utils.MD5;
+import com.renrovio.zbqt.utils.MyToast;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -96,14 +97,19 @@ public class MyMemberFallIntoActivity extends MBaseActivity implements XListView
         map.put("page_index", page_index + "");
         map.put("page_size", "20");
 
-        OkHttpUtils.get().url("http://api.shop.example/index.php/user/log_fclist")
+        OkHttpUtils.get().url("https://api.shop.example/index.php/user/log_fclist")
                 .params(map)
                 .addParams("app", "1")
                 .build()
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        loadingLayout.setVisibility(View.GONE);
+                        MyToast.toast(MyMemberFallIntoActivity.this, e.getMessage());
+                        if (page_index > 1) {
+                            page_index--;
+                        }
+                        listview.stopLoadMore();
                     }
 
                     @Override
@@ -124,7 +130,7 @@ public class MyMemberFallIntoActivity extends MBaseActivity implements XListView
                 page_index = Integer.parseInt(index);
                 JSONArray lists = data.optJSONArray("lists");
                 List<MyMemberFallIntoModel> list = new ArrayList<>();
-                if (lists != null) {
+                if (lists != null && lists.length() > 0) {
                     for (int i = 0; i < lists.length(); i++) {
                         MyMemberFallIntoModel myMemberFallIntoModel = new MyMemberFallIntoModel();
                         JSONObject json = lists.optJSONObject(i);
@@ -136,6 +142,7 @@ public class MyMemberFallIntoActivity extends MBaseActivity implements XListView
                     }
                     this.list.addAll(list);
                     adapter.notifyDataSetChanged();
+                    listview.stopLoadMore();
                     firstLoad = false;
                     // a short page means there is nothing more to load
                     if (list.size() < 20) {
@@ -145,6 +152,7 @@ public class MyMemberFallIntoActivity extends MBaseActivity implements XListView
                     if (firstLoad) {
                         noDataLl.setVisibility(View.VISIBLE);
                     }
+                    listview.setPullLoadEnable(false);
                 }
             } else {
                 if (firstLoad) {

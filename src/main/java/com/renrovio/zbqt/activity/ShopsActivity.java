@@ -135,7 +135,7 @@ public class ShopsActivity extends MBaseActivity implements ShopsPresenter, OnCl
         map.put("type", isCollect == 0 ? "1" : "2");
         map.put("token_app", MD5.getTokenApp());
         OkHttpUtils.get()
-                .url("http://api.mall.example/index.php/user/collect_shop_add")
+                .url("https://api.mall.example/index.php/user/collect_shop_add")
                 .params(map)
                 .addParams("app", "1")
                 .build()

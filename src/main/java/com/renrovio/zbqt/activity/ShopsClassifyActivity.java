@@ -51,7 +51,7 @@ public class ShopsClassifyActivity extends MBaseActivity {
         map.put("shop_id", shopsId);
         map.put("token_app", MD5.getTokenApp());
         OkHttpUtils.get()
-                .url("http://api.mall.example/index.php/supplier/category")
+                .url("https://api.mall.example/index.php/supplier/category")
                 .params(map)
                 .build()
                 .execute(new GenericsCallback<ShopsClassifyModel>(new JsonGenericsSerializator()) {

@@ -75,7 +75,7 @@ public class ShopsGoodsActivity extends MBaseActivity {
         map.put("shop_id", shop_id);
         map.put("token_app", MD5.getTokenApp());
         OkHttpUtils.get()
-                .url("http://api.mall.example/index.php/supplier/goods_list")
+                .url("https://api.mall.example/index.php/supplier/goods_list")
                 .params(map)
                 .addParams("app", "1")
                 .build()
@@ -83,6 +83,7 @@ public class ShopsGoodsActivity extends MBaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         MyToast.toast(ShopsGoodsActivity.this, e.getMessage());
+                        progressBarRl.setVisibility(View.GONE);
                     }
 
                     @Override

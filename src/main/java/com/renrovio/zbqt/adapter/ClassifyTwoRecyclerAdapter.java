@@ -81,6 +81,8 @@ public class ClassifyTwoRecyclerAdapter extends BaseAdapter<ClassifyTwoDataModel
             holder.tv.setText(model.getCat_name());
 
             final String imgurl = model.getImgurl();
+            holder.iv.setImageBitmap(null);
+            holder.iv.setTag(imgurl);
 
             if (!TextUtils.isEmpty(imgurl) && !imgurl.equals("null")) {
 
@@ -99,7 +101,9 @@ public class ClassifyTwoRecyclerAdapter extends BaseAdapter<ClassifyTwoDataModel
                                      @Override
                                      public void onResponse(Bitmap response, int id) {
 
-                                         holder.iv.setImageBitmap(response);
+                                         if (imgurl.equals(holder.iv.getTag())) {
+                                             holder.iv.setImageBitmap(response);
+                                         }
 
                                      }
 

@@ -464,7 +464,7 @@ public class ConfirmOrderAdapter extends CommonAdapter<ConfirmOrderShopsModel> {
                     } else {
 
                         //最大联盟分大于可用联盟分
-                        ((EditText)helper.getView(R.id.confirmorder_itemview_uselmf_et)).setText(lmPoint + "");
+                        ((EditText)helper.getView(R.id.confirmorder_itemview_uselmf_et)).setText((int) lmPoint + "");
 
                         ((TextView) helper.getView(R.id.confirmorder_itemview_kdklmf_tv)).setText(lmPoint / 5.0f + "");
 

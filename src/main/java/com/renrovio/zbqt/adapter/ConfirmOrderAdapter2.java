@@ -332,7 +332,10 @@ public class ConfirmOrderAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 
                 shops.setUsekind(1);
                 integralList.get(position - mHeaderCount).setUserKind(1);
-                holder.uselmfEt.setText("");
+                //clearing an empty field would reset this shop's points to 0
+                if (holder.uselmfEt.length() > 0) {
+                    holder.uselmfEt.setText("");
+                }
             }
         });
         holder.uselmfLl.setOnTouchListener(new View.OnTouchListener() {
@@ -370,7 +373,9 @@ public class ConfirmOrderAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 
                 shops.setUsekind(2);
                 integralList.get(position - mHeaderCount).setUserKind(2);
-                holder.usezbfEt.setText("");
+                if (holder.usezbfEt.length() > 0) {
+                    holder.usezbfEt.setText("");
+                }
             }
         });
 
@@ -583,7 +588,9 @@ public class ConfirmOrderAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                     String dhpoint_max = shops.getDhpoint_max();
                     float maxlmf = Float.parseFloat(dhpoint_max);
                     float curlmf = lmPoint - (getCurLmf(position - 1));
-                    if (maxlmf / 5 < curGoods_money) {
+                    //what is left to pay once the other shops' points are taken off
+                    float leftMoney = curGoods_money - getDkMoney(position - 1);
+                    if (maxlmf / 5 < leftMoney) {
                         if (maxlmf < curlmf) {
                             holder.uselmfEt.setText(dhpoint_max);
                             holder.kdklmfTv.setText(maxlmf / 5 + "");
@@ -595,10 +602,10 @@ public class ConfirmOrderAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                         }
                     } else {
 
-                        if ((curGoods_money) * 5 < curlmf) {
-                            holder.uselmfEt.setText((curGoods_money) * 5 + "");
-                            holder.kdklmfTv.setText((curGoods_money) + "");
-                            integralList.get(position - mHeaderCount).setIntegral((curGoods_money) * 5);
+                        if ((leftMoney) * 5 < curlmf) {
+                            holder.uselmfEt.setText((leftMoney) * 5 + "");
+                            holder.kdklmfTv.setText((leftMoney) + "");
+                            integralList.get(position - mHeaderCount).setIntegral((leftMoney) * 5);
                         }
                         else {
                             holder.uselmfEt.setText(curlmf + "");
@@ -1446,7 +1453,7 @@ public class ConfirmOrderAdapter2 extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public void commit(Map<String, String> map) {
-        OkHttpUtils.get().url("http://api.shop.example/index.php/orders/comein_act").params(map).addParams("app", "1").build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://api.shop.example/index.php/orders/comein_act").params(map).addParams("app", "1").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 dismiss();

@@ -58,13 +58,17 @@ public class FilterGoodsAdapter extends BaseAdapter<FilterGoodsModel.FilterGoods
         holder.nameTv.setText(model.getGoods_name());
         holder.priceTv.setText("¥"+model.getPrice());
 
-        String url=model.getImgurl();
+        final String url=model.getImgurl();
         MyLog.tlog("info", "url " + position + "=" + url);
+        holder.imageView.setImageBitmap(null);
+        holder.imageView.setTag(url);
         if (!TextUtils.isEmpty(url)){
             OkHttpUtils.get().url(url).build().execute(new BitmapCallback() {
                 @Override public void onError(Call call, Exception e, int id) {}
                 @Override public void onResponse(Bitmap response, int id) {
-                    holder.imageView.setImageBitmap(response);
+                    if (url.equals(holder.imageView.getTag())) {
+                        holder.imageView.setImageBitmap(response);
+                    }
                 }
             });
         }

@@ -69,6 +69,8 @@ public class GoodsEvaluateAdapter extends BaseAdapter<GoodsEvaluateModel.GoodsEv
 			SpannableString ss = new SpannableString("回复："+itemData.getContents_reply());
 			ss.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.grey3)),0,3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			holder.replyTv.setText(ss);
+		} else {
+			holder.replyTv.setText("");
 		}
 		
 		try {
@@ -78,7 +80,7 @@ public class GoodsEvaluateAdapter extends BaseAdapter<GoodsEvaluateModel.GoodsEv
 			});
 		} catch (Exception e) {}
 		String star = itemData.getStars();
-		float stars = Float.parseFloat(star);
+		float stars = TextUtils.isEmpty(star) ? 0 : Float.parseFloat(star);
 		holder.ratingBar.setStar(stars);
 		
 	}

@@ -154,7 +154,9 @@ public class HomeRecyclerAdapter extends HeaderAdapter<HomeFragmentTitleModel, H
         item.recyclerView.setAdapter(new HomeItemAdapter(context, model.getLists()));
 
 
-        String url = model.getImgurl();
+        final String url = model.getImgurl();
+        item.imageview.setImageBitmap(null);
+        item.imageview.setTag(url);
         if (!TextUtils.isEmpty(url)) {
             try {
                 OkHttpUtils
@@ -170,7 +172,9 @@ public class HomeRecyclerAdapter extends HeaderAdapter<HomeFragmentTitleModel, H
 
                             @Override
                             public void onResponse(Bitmap response, int id) {
-                                item.imageview.setImageBitmap(response);
+                                if (url.equals(item.imageview.getTag())) {
+                                    item.imageview.setImageBitmap(response);
+                                }
                             }
                         });
             } catch (Exception E) {

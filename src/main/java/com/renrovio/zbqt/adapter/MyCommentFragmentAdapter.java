@@ -104,6 +104,8 @@ public class MyCommentFragmentAdapter extends BaseAdapter<MyCommentModel, MyComm
             }
         });
 
+        itemHolder.goodsIv.setImageBitmap(null);
+        itemHolder.goodsIv.setTag(itemData.getImgurl());
         OkHttpUtils
                 .get()
                 .url(itemData.getImgurl())
@@ -116,7 +118,9 @@ public class MyCommentFragmentAdapter extends BaseAdapter<MyCommentModel, MyComm
 
                     @Override
                     public void onResponse(Bitmap response, int id) {
-                        itemHolder.goodsIv.setImageBitmap(response);
+                        if (itemData.getImgurl().equals(itemHolder.goodsIv.getTag())) {
+                            itemHolder.goodsIv.setImageBitmap(response);
+                        }
                     }
                 });
     }

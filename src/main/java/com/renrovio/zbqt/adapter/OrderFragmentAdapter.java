@@ -303,7 +303,7 @@ public class OrderFragmentAdapter extends BaseAdapter<OrderShopsModel,OrderFragm
         map.put("user_id", user_id);
         map.put("token_app", MD5.getTokenApp());
         OkHttpUtils.get()
-                .url("http://api.mall.example/index.php/orders/cancel")
+                .url("https://api.mall.example/index.php/orders/cancel")
                 .params(map)
                 .addParams("app","1")
                 .build()
@@ -343,7 +343,7 @@ public class OrderFragmentAdapter extends BaseAdapter<OrderShopsModel,OrderFragm
         map.put("user_id", user_id);
         map.put("token_app", MD5.getTokenApp());
         OkHttpUtils.get()
-                .url("http://api.mall.example/index.php/orders/sure_sh")
+                .url("https://api.mall.example/index.php/orders/sure_sh")
                 .params(map)
                 .addParams("app","1")
                 .build()

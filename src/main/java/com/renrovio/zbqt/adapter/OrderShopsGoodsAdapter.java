@@ -47,6 +47,8 @@ public class OrderShopsGoodsAdapter extends BaseAdapter<OrderShopsGoodsModel,Ord
         itemHolder.goodsTitleTv.setText(itemData.getGoods_name());
         itemHolder.priceTv.setText("¥"+itemData.getGoods_price());
         itemHolder.countTv.setText("X"+itemData.getGoods_number());
+        itemHolder.goodsIv.setImageBitmap(null);
+        itemHolder.goodsIv.setTag(itemData.getImgurl());
         if(!TextUtils.isEmpty(itemData.getImgurl())){
             OkHttpUtils.get()
                     .url(itemData.getImgurl())
@@ -58,7 +60,9 @@ public class OrderShopsGoodsAdapter extends BaseAdapter<OrderShopsGoodsModel,Ord
 
                         @Override
                         public void onResponse(Bitmap response, int id) {
-                            itemHolder.goodsIv.setImageBitmap(response);
+                            if (itemData.getImgurl().equals(itemHolder.goodsIv.getTag())) {
+                                itemHolder.goodsIv.setImageBitmap(response);
+                            }
                         }
                     });
         }

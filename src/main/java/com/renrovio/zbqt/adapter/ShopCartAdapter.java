@@ -22,6 +22,7 @@ import com.renrovio.zbqt.utils.ConfirmDialog;
 import com.renrovio.zbqt.utils.LoadDialog;
 import com.renrovio.zbqt.utils.MD5;
 import com.renrovio.zbqt.utils.MyLog;
+import com.renrovio.zbqt.utils.MyToast;
 import com.renrovio.zbqt.utils.SPUtils;
 import com.renrovio.zbqt.view.NumberAddSubView;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -174,7 +175,9 @@ public class ShopCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         });
 
-        String tempUrl = model.getGoodsUrl();
+        final String tempUrl = model.getGoodsUrl();
+        item.imageView.setImageBitmap(null);
+        item.imageView.setTag(tempUrl);
         OkHttpUtils.get()
                 .url(tempUrl)
                 .id(100)
@@ -187,7 +190,9 @@ public class ShopCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     @Override
                     public void onResponse(Bitmap response, int id) {
-                        item.imageView.setImageBitmap(response);
+                        if (tempUrl.equals(item.imageView.getTag())) {
+                            item.imageView.setImageBitmap(response);
+                        }
                     }
                 });
 
@@ -371,6 +376,7 @@ public class ShopCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         MyLog.tlog("info", e.getMessage());
 
                         dismiss();
+                        notifyItemChanged(position);
                     }
 
                     @Override
@@ -388,6 +394,8 @@ public class ShopCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 notifyItemChanged(position);
                             }
                         } catch (Exception e) {
+                            dismiss();
+                            notifyItemChanged(position);
                         }
                     }
                 });
@@ -489,6 +497,8 @@ public class ShopCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 context.sendBroadcast(new Intent("shoping_cart_change"));
                             }
                         } catch (Exception e) {
+                            dismiss();
+                            MyToast.toast(context, e.getMessage());
                         }
                     }
                 });

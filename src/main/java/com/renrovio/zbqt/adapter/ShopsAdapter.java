@@ -61,7 +61,7 @@ public class ShopsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void setData(List<ShopsClassifyItem> list) {
         this.list.clear();
         this.list.addAll(list);
-        notifyItemRangeChanged(1, list.size());
+        notifyDataSetChanged();
     }
 
     public void setHeadData(ShopsModel shopsModel) {

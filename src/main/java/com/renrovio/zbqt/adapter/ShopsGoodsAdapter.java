@@ -57,7 +57,9 @@ public class ShopsGoodsAdapter extends BaseAdapter<ShopsGoodsItem, ShopsGoodsAda
         if (which == 1) {
             holder.priceTv.setVisibility(View.VISIBLE);
         }
-        String url = model.getImgurl();
+        final String url = model.getImgurl();
+        holder.image.setImageBitmap(null);
+        holder.image.setTag(url);
 
         OkHttpUtils.get().url(url).build().execute(new BitmapCallback() {
             @Override
@@ -66,7 +68,9 @@ public class ShopsGoodsAdapter extends BaseAdapter<ShopsGoodsItem, ShopsGoodsAda
 
             @Override
             public void onResponse(Bitmap response, int id) {
-                holder.image.setImageBitmap(response);
+                if (url.equals(holder.image.getTag())) {
+                    holder.image.setImageBitmap(response);
+                }
             }
         });
 

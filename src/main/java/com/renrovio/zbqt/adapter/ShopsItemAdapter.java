@@ -58,7 +58,9 @@ public class ShopsItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (which == 1) {
             itemHolder.priceTv.setVisibility(View.VISIBLE);
         }
-        String url = model.getImgurl();
+        final String url = model.getImgurl();
+        itemHolder.image.setImageBitmap(null);
+        itemHolder.image.setTag(url);
         try {
             if (!TextUtils.isEmpty(url)) {
                 OkHttpUtils.get().url(url).build().execute(new BitmapCallback() {
@@ -68,7 +70,9 @@ public class ShopsItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     @Override
                     public void onResponse(Bitmap response, int id) {
-                        itemHolder.image.setImageBitmap(response);
+                        if (url.equals(itemHolder.image.getTag())) {
+                            itemHolder.image.setImageBitmap(response);
+                        }
                     }
                 });
             }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,21 +46,27 @@ public class UnionShopsListAdapter extends BaseAdapter<UnionShopsListModel.Union
         final UnionShopsListModel.UnionShopsModel itemData = getItemData(position);
         holder.nameTv.setText(itemData.getShop_title());
         holder.addrTv.setText("详细地址："+itemData.getShop_address());
-        OkHttpUtils
-                .get()
-                .url(itemData.getImgurl())
-                .build()
-                .execute(new BitmapCallback() {
-                    @Override
-                    public void onError(Call call, Exception e, int id) {
+        holder.image.setImageBitmap(null);
+        holder.image.setTag(itemData.getImgurl());
+        if (!TextUtils.isEmpty(itemData.getImgurl())) {
+            OkHttpUtils
+                    .get()
+                    .url(itemData.getImgurl())
+                    .build()
+                    .execute(new BitmapCallback() {
+                        @Override
+                        public void onError(Call call, Exception e, int id) {
 
-                    }
+                        }
 
-                    @Override
-                    public void onResponse(Bitmap response, int id) {
-                        holder.image.setImageBitmap(response);
-                    }
-                });
+                        @Override
+                        public void onResponse(Bitmap response, int id) {
+                            if (itemData.getImgurl().equals(holder.image.getTag())) {
+                                holder.image.setImageBitmap(response);
+                            }
+                        }
+                    });
+        }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -308,7 +308,7 @@ public abstract class MBaseActivity extends FragmentActivity implements View.OnC
     public void hideSoftInput() {
         InputMethodManager imm = (InputMethodManager) this
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(0,
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);// 隐藏系统软键盘
     }
 

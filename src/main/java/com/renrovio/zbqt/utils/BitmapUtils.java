@@ -108,28 +108,33 @@ public class BitmapUtils {
      * 按质量压缩图片并保存到文件
      *
      * @param quality 0-100
+     * @return 是否已写入文件
      */
-    public static void compressImage(Bitmap bitmap, int quality, File file) {
+    public static boolean compressImage(Bitmap bitmap, int quality, File file) {
         File parent = file.getParentFile();
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
         FileOutputStream out = null;
+        boolean saved = false;
         try {
             out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+            saved = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
             out.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            saved = false;
         } finally {
             if (out != null) {
                 try {
                     out.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    saved = false;
                 }
             }
         }
+        return saved;
     }
 
     /**
@@ -161,8 +166,8 @@ public class BitmapUtils {
             bitmap = rotaingImageView(degree, bitmap);
         }
         File file = FileUtil.getExpectFile(System.currentTimeMillis() + ".jpg", MyApp.CACHE_PATH + "compress/");
-        compressImage(bitmap, quality, file);
+        boolean saved = compressImage(bitmap, quality, file);
         bitmap.recycle();
-        return file.getAbsolutePath();
+        return saved ? file.getAbsolutePath() : path;
     }
 }

@@ -32,7 +32,7 @@ public class UpdateAppUtil {
      */
     public void checkUpdate() {
         OkHttpUtils.get()
-                .url("http://api.mall.example/index.php/tools/app_version")
+                .url("https://api.mall.example/index.php/tools/app_version")
                 .addParams("token_app", MD5.getTokenApp())
                 .addParams("app", "1")
                 .build()

@@ -41,7 +41,7 @@ public class CustomImageText extends LinearLayout {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CustomImageText);
         String text = a.getString(1);
         int image = a.getResourceId(0,0);
-        float imagsize=a.getDimension(2,50);
+        float imagsize=a.getDimension(2,DeviceUtil.dip2px(context,50));
         float textsize=a.getDimensionPixelSize(3,14);
         int textmaginr_top=a.getDimensionPixelSize(5,0);
         int textcolor=a.getColor(4,Color.parseColor("#000000"));
@@ -59,7 +59,7 @@ public class CustomImageText extends LinearLayout {
         }
 
 
-        int imagesize = DeviceUtil.dip2px(context,(int)imagsize);
+        int imagesize = (int) imagsize;
         LayoutParams textParams = new LayoutParams(imagesize, imagesize);
         imageview.setLayoutParams(textParams);
         imageview.setImageResource(image);

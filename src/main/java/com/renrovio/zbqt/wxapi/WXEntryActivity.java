@@ -2,6 +2,7 @@ package com.renrovio.zbqt.wxapi;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -62,7 +63,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private void getOpenId(String code) {
         OkHttpUtils.get()
-                .url("http://api.mall.example/index.php/user/wx_openid")
+                .url("https://api.mall.example/index.php/user/wx_openid")
                 .addParams("code", code)
                 .addParams("token_app", MD5.getTokenApp())
                 .addParams("app", "1")
@@ -81,12 +82,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             JSONObject data = json.optJSONObject("data");
                             String openid = data == null ? "" : data.optString("openid");
                             if ("1".equals(json.optString("code")) && !TextUtils.isEmpty(openid)) {
-                                sendBroadcast(new Intent(Config.BIND_WX_OPENID).putExtra("openid", openid));
+                                LocalBroadcastManager.getInstance(WXEntryActivity.this).sendBroadcast(new Intent(Config.BIND_WX_OPENID).putExtra("openid", openid));
                             } else {
                                 MyToast.toast(WXEntryActivity.this, json.optString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            MyToast.toast(WXEntryActivity.this, e.getMessage());
                         }
                         finish();
                     }

@@ -2,6 +2,7 @@ package com.renrovio.zbqt.wxapi;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.os.Bundle;
 
 import com.renrovio.zbqt.config.Config;
@@ -41,7 +42,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        sendBroadcast(new Intent("wxpay_success").putExtra("errCode", resp.errCode));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("wxpay_success").putExtra("errCode", resp.errCode));
         finish();
     }
 }

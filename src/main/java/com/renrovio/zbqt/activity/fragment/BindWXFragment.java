@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -28,6 +29,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.HashMap;
@@ -90,7 +92,7 @@ public class BindWXFragment extends BaseFragment implements View.OnClickListener
         map.put("user_id", user.getUser_id());
         map.put("token_app", MD5.getTokenApp());
         ((GetBuilder) OkHttpUtils.get()
-                .url("http://api.mall.example/index.php/user/chakan"))
+                .url("https://api.mall.example/index.php/user/chakan"))
                 .params(map)
                 .addParams("app","1")
                 .build()
@@ -180,13 +182,13 @@ public class BindWXFragment extends BaseFragment implements View.OnClickListener
     private void registReceive() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Config.BIND_WX_OPENID);
-        getActivity().registerReceiver(receiver, intentFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, intentFilter);
     }
 
     @Override
     public void onDestroy() {
         if (receiver != null) {
-            getActivity().unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
         }
         super.onDestroy();
     }
@@ -212,8 +214,8 @@ public class BindWXFragment extends BaseFragment implements View.OnClickListener
             map.put("token_user", user.getToken_user());
             map.put("user_id", user.getUser_id());
             map.put("token_app", MD5.getTokenApp());
-            ((GetBuilder) OkHttpUtils.get()
-                    .url("http://api.mall.example/index.php/user/binding"))
+            ((PostFormBuilder) OkHttpUtils.post()
+                    .url("https://api.mall.example/index.php/user/binding"))
                     .params(map)
                     .addParams("app","1")
                     .build()

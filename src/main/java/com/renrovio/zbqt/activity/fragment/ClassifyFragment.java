@@ -79,8 +79,10 @@ public class ClassifyFragment extends BaseFragment implements AdapterView.OnItem
         if(oneDatas==null)
             noDataLl.setVisibility(View.VISIBLE);
         else{
+            oneList.clear();
             oneList.addAll(oneDatas);
             oneList.get(0).setChecked(true);
+            currentPos = 0;
             oneAdapter.notifyDataSetChanged();
             loadTwoData(oneList.get(0).getLists());
         }

@@ -81,6 +81,9 @@ public class CollectionGoodsFragment extends BaseFragment implements XListView.I
             public void convert(final ViewHolder helper, final CollectionGoodsModel item, final int position) {
                 helper.setText(R.id.collectiongoods_item_title_tv, item.getGoods_name());
                 helper.setText(R.id.collectiongoods_item_price_tv, "¥"+item.getPrice());
+                final ImageView imageView = helper.getView(R.id.collectiongoods_item_iv);
+                imageView.setImageBitmap(null);
+                imageView.setTag(item.getImgurl());
                 OkHttpUtils.get().url(item.getImgurl()).build().execute(new BitmapCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -89,7 +92,9 @@ public class CollectionGoodsFragment extends BaseFragment implements XListView.I
 
                     @Override
                     public void onResponse(Bitmap response, int id) {
-                        ((ImageView) helper.getView(R.id.collectiongoods_item_iv)).setImageBitmap(response);
+                        if (item.getImgurl().equals(imageView.getTag())) {
+                            imageView.setImageBitmap(response);
+                        }
                     }
                 });
                 helper.getView(R.id.collectiongoods_item_cancel_tv).setOnClickListener(new View.OnClickListener() {
@@ -130,7 +135,7 @@ public class CollectionGoodsFragment extends BaseFragment implements XListView.I
         map.put("page_index",page_index+"");
         map.put("page_size",page_size+"");
 
-        OkHttpUtils.get().url("http://api.shop.example/index.php/user/collect_goods").params(map).addParams("app", "1").build().execute(new StringCallback() {
+        OkHttpUtils.get().url("https://api.shop.example/index.php/user/collect_goods").params(map).addParams("app", "1").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 MyToast.toast(getActivity(), e.getMessage());
@@ -211,7 +216,7 @@ public class CollectionGoodsFragment extends BaseFragment implements XListView.I
         map.put("user_id", user.getUser_id());
         map.put("type", "2");
         map.put("token_app", MD5.getTokenApp());
-        OkHttpUtils.get().url("http://api.shop.example/index.php/user/collect_goods_add").params(map).addParams("app", "1").build().execute(new StringCallback() {
+        OkHttpUtils.get().url("https://api.shop.example/index.php/user/collect_goods_add").params(map).addParams("app", "1").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 dismiss();

@@ -130,11 +130,16 @@ public class CollectionShopsFragment extends BaseFragment implements XListView.I
         map.put("page_index",page_index+"");
         map.put("page_size",page_size+"");
 
-        OkHttpUtils.get().url("http://api.shop.example/index.php/user/collect_shop").params(map).addParams("app", "1").build().execute(new StringCallback() {
+        OkHttpUtils.get().url("https://api.shop.example/index.php/user/collect_shop").params(map).addParams("app", "1").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
 
                 MyToast.toast(getActivity(), e.getMessage());
+                loadingLayout.setVisibility(View.GONE);
+                if (page_index > 1) {
+                    page_index--;
+                }
+                listview.stopLoadMore();
             }
 
             @Override
@@ -212,7 +217,7 @@ public class CollectionShopsFragment extends BaseFragment implements XListView.I
         map.put("user_id", user.getUser_id());
         map.put("type", "2");
         map.put("token_app", MD5.getTokenApp());
-        OkHttpUtils.get().url("http://api.shop.example/index.php/user/collect_shop_add").params(map).addParams("app", "1").build().execute(new StringCallback() {
+        OkHttpUtils.get().url("https://api.shop.example/index.php/user/collect_shop_add").params(map).addParams("app", "1").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 dismiss();

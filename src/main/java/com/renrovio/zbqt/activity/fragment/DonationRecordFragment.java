@@ -116,14 +116,20 @@ public class DonationRecordFragment extends BaseFragment {
 		map.put("token_user", user.getToken_user());
 		map.put("user_id", user.getUser_id());
 		map.put("token_app", MD5.getTokenApp());
-		OkHttpUtils.get().url("http://api.mall.example/index.php/user/score_give_list").params(map)
+		OkHttpUtils.get().url("https://api.mall.example/index.php/user/score_give_list").params(map)
 		.addParams("app", "1")
 		.build().execute(new StringCallback() {
 
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				MyToast.toast(getActivity(), e.getMessage());
-				
+				loadingLayout.setVisibility(View.GONE);
+				if (data.size() == 0) {
+					noDataLl.setVisibility(View.VISIBLE);
+				} else {
+					page_index--;
+					listview.stopLoadMore();
+				}
 			}
 
 			@Override

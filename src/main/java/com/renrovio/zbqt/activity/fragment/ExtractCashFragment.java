@@ -198,7 +198,7 @@ public class ExtractCashFragment extends BaseFragment implements View.OnClickLis
 			params.put("user_id", user.getUser_id());
 			params.put("token_app", MD5.getTokenApp());
 
-			OkHttpUtils.get().url("http://api.mall.example/index.php/user/charge").params(params).addParams("app", "1").build()
+			OkHttpUtils.post().url("https://api.mall.example/index.php/user/charge").params(params).addParams("app", "1").build()
 					.execute(new StringCallback() {
 						@Override
 						public void onError(Call call, Exception e, int id) {

@@ -66,7 +66,7 @@ public class GoodsDetailsDetailsFragment extends BaseFragment {
         map.put("goods_id", goods_id);
         map.put("token_app", MD5.getTokenApp());
         OkHttpUtils.get()
-                .url("http://api.mall.example/index.php/goods/details")
+                .url("https://api.mall.example/index.php/goods/details")
                 .params(map)
                 .addParams("app", "1")
                 .build()

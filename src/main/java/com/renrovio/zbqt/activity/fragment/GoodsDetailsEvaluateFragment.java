@@ -97,7 +97,7 @@ public class GoodsDetailsEvaluateFragment extends BaseFragment {
         map.put("page_index", page_index + "");
         map.put("page_size", "20");
         map.put("token_app", MD5.getTokenApp());
-        OkHttpUtils.get().url("http://api.mall.example/index.php/comment/comment_goods_list").params(map)
+        OkHttpUtils.get().url("https://api.mall.example/index.php/comment/comment_goods_list").params(map)
                 .addParams("app", "1")
                 .build().execute(new StringCallback() {
 

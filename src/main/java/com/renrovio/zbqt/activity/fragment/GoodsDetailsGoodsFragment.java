@@ -190,7 +190,7 @@ public class GoodsDetailsGoodsFragment extends BaseFragment implements  NumberAd
             map.put("user_id", user.getUser_id());
         }
         OkHttpUtils.get()
-                .url("http://api.mall.example/index.php/goods/details")
+                .url("https://api.mall.example/index.php/goods/details")
                 .params(map)
                 .addParams("app","1")
                 .build()
@@ -368,19 +368,25 @@ public class GoodsDetailsGoodsFragment extends BaseFragment implements  NumberAd
                 paramDialog.showDialog();
                 break;
             case R.id.goodsdetails_connectshop_ll:
-                if (!TextUtils.isEmpty(goodsModel.getSupplier_tel())) {
+                if (goodsModel != null && !TextUtils.isEmpty(goodsModel.getSupplier_tel())) {
                     Util.call(getActivity(), goodsModel.getSupplier_tel());
                 } else {
                     MyToast.toast(getActivity(), "未获取到商家电话");
                 }
                 break;
             case R.id.goodsdetails_allgoods_ll:
+                if (goodsModel == null) {
+                    break;
+                }
                 Bundle bundler1 = new Bundle();
                 bundler1.putString("shopsId", goodsModel.getSupplier_id());
                 bundler1.putInt("which", 1);
                 goTo(getActivity(), ShopsActivity.class, bundler1);
                 break;
             case R.id.goodsdetails_intoshop_ll:
+                if (goodsModel == null) {
+                    break;
+                }
                 Bundle bundler = new Bundle();
                 bundler.putString("shopsId", goodsModel.getSupplier_id());
                 bundler.putInt("which", 1);
@@ -435,7 +441,7 @@ public class GoodsDetailsGoodsFragment extends BaseFragment implements  NumberAd
         map.put("user_id", user.getUser_id());
         map.put("token_app", MD5.getTokenApp());
         OkHttpUtils.get()
-                .url("http://api.mall.example/index.php/cart/add")
+                .url("https://api.mall.example/index.php/cart/add")
                 .params(map)
                 .addParams("app","1")
                 .build()
@@ -482,7 +488,7 @@ public class GoodsDetailsGoodsFragment extends BaseFragment implements  NumberAd
         map.put("type", isCollect == 0 ? "1" : "2");
         map.put("token_app", MD5.getTokenApp());
         OkHttpUtils.get()
-                .url("http://api.mall.example/index.php/user/collect_goods_add")
+                .url("https://api.mall.example/index.php/user/collect_goods_add")
                 .params(map)
                 .addParams("app","1")
                 .build()
@@ -523,7 +529,7 @@ public class GoodsDetailsGoodsFragment extends BaseFragment implements  NumberAd
         map.put("user_id", user.getUser_id());
         map.put("token_app", MD5.getTokenApp());
         OkHttpUtils.get()
-                .url("http://api.mall.example/index.php/cart/counts")
+                .url("https://api.mall.example/index.php/cart/counts")
                 .params(map)
                 .addParams("app","1")
                 .build()

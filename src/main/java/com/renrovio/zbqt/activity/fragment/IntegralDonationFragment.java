@@ -110,8 +110,8 @@ public class IntegralDonationFragment extends BaseFragment implements View.OnCli
             map.put("to_user", receiver);
             map.put("score_type", type + "");
             show("");
-            OkHttpUtils.get()
-                    .url("http://api.shop.example/index.php/user/score_give")
+            OkHttpUtils.post()
+                    .url("https://api.shop.example/index.php/user/score_give")
                     .params(map)
                     .addParams("app", "1")
                     .build()

@@ -139,6 +139,7 @@ public class IntegralExpenditureFragment extends BaseFragment implements Integra
                     //无数据
                     noDataLl.setVisibility(View.VISIBLE);
                 }
+                listview.setPullLoadEnable(false);
             }
         }
     }

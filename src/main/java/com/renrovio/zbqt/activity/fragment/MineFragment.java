@@ -313,8 +313,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener
 
             // 明星等级
             case R.id.star_layout:
-                float zbpoint =Float.parseFloat(pay_points);
-                float lmpoint =Float.parseFloat(dhpoint);
+                float zbpoint =TextUtils.isEmpty(pay_points) ? 0 : Float.parseFloat(pay_points);
+                float lmpoint =TextUtils.isEmpty(dhpoint) ? 0 : Float.parseFloat(dhpoint);
                 Bundle bd = new Bundle();
                 bd.putFloat("stars",stars);
                 bd.putFloat("integral",zbpoint+lmpoint);
@@ -663,7 +663,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener
                         user_money = data.optString("user_money");
                         // 用户等级
                         String user_stars = data.optString("user_stars");
-                        stars=Float.parseFloat(user_stars);
+                        stars=TextUtils.isEmpty(user_stars) ? 0 : Float.parseFloat(user_stars);
 
                         ratingBar.setStar(stars);
 

@@ -123,6 +123,9 @@ public class MyMemberFragment extends BaseFragment implements MyMemberPresener {
                     dataBack.back(model.getUser_num3(),type);
                 }
             }
+            if (firstLoad && list.isEmpty()) {
+                noDataLl.setVisibility(View.VISIBLE);
+            }
             firstLoad = false;
         }else{
             if(firstLoad){

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.InputFilter;
@@ -215,13 +216,13 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
     private void registReceive(){
         IntentFilter filter = new IntentFilter();
         filter.addAction("wxpay_success");
-        getActivity().registerReceiver(receiver,filter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver,filter);
     }
 
     @Override
     public void onDestroy() {
         if(receiver != null){
-            getActivity().unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
         }
         super.onDestroy();
     }

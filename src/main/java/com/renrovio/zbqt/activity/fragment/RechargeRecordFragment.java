@@ -138,12 +138,17 @@ public class RechargeRecordFragment  extends BaseFragment{
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         loadingLayout.setVisibility(View.GONE);
+                        if (page_index > 1) {
+                            page_index--;
+                        }
+                        listview.stopLoadMore();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         MyLog.tlog("info",response);
                         loadingLayout.setVisibility(View.GONE);
+                        listview.stopLoadMore();
                         param(response);
                     }
                 });

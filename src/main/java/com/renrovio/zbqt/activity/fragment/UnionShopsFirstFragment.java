@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,17 +105,24 @@ public class UnionShopsFirstFragment extends BaseFragment implements View.OnClic
             public void convert(final ViewHolder helper, final UnionShopsListModel.UnionShopsModel item, final int position) {
                 helper.setText(R.id.unionshops_itemview_name_tv, item.getShop_title());
                 helper.setText(R.id.unionshops_itemview_addr_tv, "详细地址：" + item.getShop_address());
-                OkHttpUtils.get().url(item.getImgurl()).build().execute(new BitmapCallback() {
-                    @Override
-                    public void onError(Call call, Exception e, int id) {
+                final ImageView imageView = helper.getView(R.id.unionshops_itemview_iv);
+                imageView.setImageBitmap(null);
+                imageView.setTag(item.getImgurl());
+                if (!TextUtils.isEmpty(item.getImgurl())) {
+                    OkHttpUtils.get().url(item.getImgurl()).build().execute(new BitmapCallback() {
+                        @Override
+                        public void onError(Call call, Exception e, int id) {
 
-                    }
+                        }
 
-                    @Override
-                    public void onResponse(Bitmap response, int id) {
-                        ((ImageView) helper.getView(R.id.unionshops_itemview_iv)).setImageBitmap(response);
-                    }
-                });
+                        @Override
+                        public void onResponse(Bitmap response, int id) {
+                            if (item.getImgurl().equals(imageView.getTag())) {
+                                imageView.setImageBitmap(response);
+                            }
+                        }
+                    });
+                }
                 helper.getConvertView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

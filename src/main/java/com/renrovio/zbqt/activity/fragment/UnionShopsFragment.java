@@ -395,6 +395,9 @@ public class UnionShopsFragment extends BaseFragment implements SwipeRefreshLayo
         dismiss();
         loadingLayout.setVisibility(View.GONE);
         if (unionShops == null) {
+            refreshLayout.setRefreshing(false);
+            clickSort = false;
+            isSearch = false;
             return;
         }
         //点击排序加载数据  清空数据集合

@@ -122,7 +122,7 @@ public class AwardsActivity extends MBaseActivity {
         params.put("user_img", user_img);
         params.put("user_name", user_name);
         params.put("user_phone", user_phone);
-        OkHttpUtils.get().url("http://api.shop.example/index.php/user/pj_set").params(params).addParams("app", "1")
+        OkHttpUtils.get().url("https://api.shop.example/index.php/user/pj_set").params(params).addParams("app", "1")
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -230,7 +230,7 @@ public class AwardsActivity extends MBaseActivity {
 
         progressTv.setVisibility(View.VISIBLE);
         OkHttpUtils.post().params(params)
-                .url("http://api.shop.example/index.php/user/update_img")
+                .url("https://api.shop.example/index.php/user/update_img")
                 .addFile("img_data", file.getName(), file)
                 .build()
                 .execute(new StringCallback() {

@@ -60,7 +60,7 @@ public class AwardsResultActivity extends MBaseActivity {
         params.put("token_user", user.getToken_user());
         params.put("user_id", user.getUser_id());
         params.put("token_app", MD5.getTokenApp());
-        OkHttpUtils.get().url("http://api.shop.example/index.php/user/pj_look").params(params).build().execute(new StringCallback() {
+        OkHttpUtils.get().url("https://api.shop.example/index.php/user/pj_look").params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 dismiss();
@@ -180,7 +180,7 @@ public class AwardsResultActivity extends MBaseActivity {
         map.put("token_user", user.getToken_user());
         map.put("user_id", user.getUser_id());
         map.put("token_app", MD5.getTokenApp());
-        OkHttpUtils.get().url("http://api.shop.example/index.php/user/pj_del")
+        OkHttpUtils.get().url("https://api.shop.example/index.php/user/pj_del")
                 .params(map)
                 .build().execute(new StringCallback() {
             @Override

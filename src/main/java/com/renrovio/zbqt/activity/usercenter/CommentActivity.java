@@ -172,7 +172,7 @@ public class CommentActivity extends MBaseActivity{
 		params.put("stars4", ""+wlStar);//物流服务
 		show("提交中...");
 		OkHttpUtils.get()
-				.url("http://api.mall.example/index.php/comment/comment_add")
+				.url("https://api.mall.example/index.php/comment/comment_add")
 				.params(params)
 				.addParams("app", "1")
 				.build() 

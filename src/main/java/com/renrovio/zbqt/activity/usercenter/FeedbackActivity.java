@@ -110,7 +110,7 @@ public class FeedbackActivity extends MBaseActivity implements MyRadioButton.Cli
 		params.put("tel", phone);
 		params.put("type", type);
 		OkHttpUtils.get()
-				.url("http://api.mall.example/index.php/user/tousu")
+				.url("https://api.mall.example/index.php/user/tousu")
 				.params(params)
 				.addParams("app", "1")
 				.build()

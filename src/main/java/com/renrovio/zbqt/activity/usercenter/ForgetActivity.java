@@ -119,8 +119,8 @@ public class ForgetActivity extends MBaseActivity {
 		show("找回中");
 		if(type==1){
 			//登录密码找回
-			OkHttpUtils.get()
-			.url("http://api.mall.example/index.php/user/set_pwd")
+			OkHttpUtils.post()
+			.url("https://api.mall.example/index.php/user/set_pwd")
 			.addParams("password", psw)
 			.addParams("repassword", repsw)
 			.addParams("user_name", mobile)
@@ -139,8 +139,8 @@ public class ForgetActivity extends MBaseActivity {
 		}else{
 			//支付密码找回
 			User user = getUser_2();
-			OkHttpUtils.get()
-			.url("http://api.mall.example/index.php/user/set_zfpwd")
+			OkHttpUtils.post()
+			.url("https://api.mall.example/index.php/user/set_zfpwd")
 			.addParams("password", psw)
 			.addParams("repassword", repsw)
 			.addParams("token_user", user.getToken_user())
@@ -164,7 +164,7 @@ public class ForgetActivity extends MBaseActivity {
 	public void sendCode(Context context, final String mobile, String code) {
 		OkHttpUtils
 				.get()
-				.url("http://api.mall.example/index.php/tools/get_yzm_sms")
+				.url("https://api.mall.example/index.php/tools/get_yzm_sms")
 				.addParams("user_name", mobile)
 				.addParams("yzm", code)
 				.addParams("token_app", MD5.getTokenApp())

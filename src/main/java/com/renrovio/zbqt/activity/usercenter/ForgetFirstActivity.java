@@ -108,7 +108,7 @@ public class ForgetFirstActivity extends MBaseActivity{
 		params.put("user_name", mobile);
 		params.put("token_app", MD5.getTokenApp());//token_app
 		OkHttpUtils.get()
-				.url("http://api.mall.example/index.php/user/forget_pwd")
+				.url("https://api.mall.example/index.php/user/forget_pwd")
 				.params(params)
 				.addParams("app", "1")
 				.build()

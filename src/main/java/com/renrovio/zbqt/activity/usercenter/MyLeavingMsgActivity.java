@@ -128,7 +128,7 @@ public class MyLeavingMsgActivity extends MBaseActivity implements MyRadioButton
             map.put("msg_title",title);
             map.put("msg_content",content);
             OkHttpUtils.get()
-                    .url("http://api.shop.example/index.php/user/feedback_add")
+                    .url("https://api.shop.example/index.php/user/feedback_add")
                     .params(map)
                     .addParams("app","1")
                     .build()
@@ -169,7 +169,7 @@ public class MyLeavingMsgActivity extends MBaseActivity implements MyRadioButton
         map.put("page_index","1");
         map.put("page_size","10000");
         com.zhy.http.okhttp.OkHttpUtils.get()
-                .url("http://api.shop.example/index.php/user/feedback")
+                .url("https://api.shop.example/index.php/user/feedback")
                 .params(map)
                 .addParams("app","1")
                 .build()

@@ -387,8 +387,9 @@ public class MyMsgActivity extends MBaseActivity implements MyRadioButton.ClickL
             if (extras != null) {
                 Bitmap photo = extras.getParcelable("data");
                 if (photo != null) {
-                    BitmapUtils.compressImage(photo, 50, tempFile);
-                    uploadingimg(tempFile);
+                    if (BitmapUtils.compressImage(photo, 50, tempFile)) {
+                        uploadingimg(tempFile);
+                    }
                 }
             }
         }
@@ -405,7 +406,7 @@ public class MyMsgActivity extends MBaseActivity implements MyRadioButton.ClickL
         map.put("user_id", user.getUser_id());
         map.put("token_app", MD5.getTokenApp());
         progressTv.setVisibility(View.VISIBLE);
-        OkHttpUtils.post().url("http://api.shop-service.example/index.php/user/update_img")
+        OkHttpUtils.post().url("https://api.shop-service.example/index.php/user/update_img")
                 .params(map)
                 .addFile("img_data", "headimg.jpg", tempFile)
                 .build()

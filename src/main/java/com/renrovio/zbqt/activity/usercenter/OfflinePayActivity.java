@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -87,7 +88,7 @@ public class OfflinePayActivity extends MBaseActivity implements CompoundButton.
             @Override
             public void afterTextChanged(Editable editable) {
                 String value = editable.toString().trim();
-                if (TextUtils.isEmpty(value)){
+                if (TextUtils.isEmpty(value) || ".".equals(value)){
                     amount = 0f;
                 }else {
                     amount = Float.parseFloat(value);
@@ -130,14 +131,14 @@ public class OfflinePayActivity extends MBaseActivity implements CompoundButton.
             public void afterTextChanged(Editable editable) {
                 String value = editable.toString().trim();
                 String amountStr = amountEt.getText().toString().trim();
-                if (TextUtils.isEmpty(amountStr)){
+                if (TextUtils.isEmpty(amountStr) || ".".equals(amountStr)){
                     MyToast.toast(OfflinePayActivity.this,"请先输入需支付的金额");
                     if (value.length() >= 1) {
                         zbfEt.setText(editable.subSequence(0, editable.length() - 1));
                     }
                 }else {
                     amount = Float.parseFloat(amountStr);
-                    if (!TextUtils.isEmpty(value)) {
+                    if (!TextUtils.isEmpty(value) && !".".equals(value)) {
                         userPonits = Float.parseFloat(value);
                         float money = Float.parseFloat(value);
                         if (Math.round(money * 100) > Math.round(amount * 100) - Math.round(userBalance * 100)) {
@@ -195,14 +196,14 @@ public class OfflinePayActivity extends MBaseActivity implements CompoundButton.
             public void afterTextChanged(Editable editable) {
                 String value = editable.toString().trim();
                 String amountStr = amountEt.getText().toString().trim();
-                if (TextUtils.isEmpty(amountStr)){
+                if (TextUtils.isEmpty(amountStr) || ".".equals(amountStr)){
                     MyToast.toast(OfflinePayActivity.this,"请先输入需支付的金额");
                     if (value.length() >= 1) {
                         userBalanceEt.setText(editable.subSequence(0, editable.length() - 1));
                     }
                 }else {
                     amount = Float.parseFloat(amountStr);
-                    if (!TextUtils.isEmpty(value)) {
+                    if (!TextUtils.isEmpty(value) && !".".equals(value)) {
                         userBalance = Float.parseFloat(value);
                         float money = Float.parseFloat(value);
                         if (Math.round(money * 100) > Math.round(amount * 100) - Math.round(userPonits * 100)) {
@@ -342,7 +343,7 @@ public class OfflinePayActivity extends MBaseActivity implements CompoundButton.
             map.put("token_user",user.getToken_user());
             map.put("token_app", MD5.getTokenApp());
             show("");
-            OkHttpUtils.get().url("http://api.shop.example/index.php/user/pay_store_act").params(map).addParams("app","1").build().execute(new StringCallback() {
+            OkHttpUtils.post().url("https://api.shop.example/index.php/user/pay_store_act").params(map).addParams("app","1").build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int i) {
                     dismiss();
@@ -409,7 +410,7 @@ public class OfflinePayActivity extends MBaseActivity implements CompoundButton.
     private void registReceive(){
         IntentFilter filter = new IntentFilter();
         filter.addAction("wxpay_success");
-        registerReceiver(receiver,filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver,filter);
     }
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -433,7 +434,7 @@ public class OfflinePayActivity extends MBaseActivity implements CompoundButton.
     @Override
     protected void onDestroy() {
         if (receiver != null){
-            unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         }
         super.onDestroy();
     }

@@ -302,7 +302,7 @@ public class OrderDetailActivity extends MBaseActivity implements OrderDetailPre
 		map.put("token_user", user.getToken_user());
 		map.put("user_id", user.getUser_id());
 		map.put("token_app", MD5.getTokenApp());
-		GetBuilder postStringBuilder = OkHttpUtils.get().url("http://api.shop-site.example/index.php/orders/cancel");
+		GetBuilder postStringBuilder = OkHttpUtils.get().url("https://api.shop-site.example/index.php/orders/cancel");
 		postStringBuilder.params(map).addParams("app", "1").build().execute(new StringCallback() {
 			
 			@Override
@@ -336,7 +336,7 @@ public class OrderDetailActivity extends MBaseActivity implements OrderDetailPre
 		map.put("token_user", user.getToken_user());
 		map.put("user_id", user.getUser_id());
 		map.put("token_app", MD5.getTokenApp());
-		GetBuilder postStringBuilder = OkHttpUtils.get().url("http://api.shop-site.example/index.php/orders/sure_sh");
+		GetBuilder postStringBuilder = OkHttpUtils.get().url("https://api.shop-site.example/index.php/orders/sure_sh");
 		postStringBuilder.params(map).addParams("app", "1").build().execute(new StringCallback() {
 
 			@Override

@@ -105,7 +105,7 @@ public class OrderToCommentActivity extends MBaseActivity {
 		map.put("token_user", user.getToken_user());
 		map.put("user_id", user.getUser_id());
 		map.put("token_app", MD5.getTokenApp());
-		GetBuilder postStringBuilder1 = OkHttpUtils.get().url("http://api.shop-site.example/index.php/comment/comment_list_select");
+		GetBuilder postStringBuilder1 = OkHttpUtils.get().url("https://api.shop-site.example/index.php/comment/comment_list_select");
 		postStringBuilder1.params(map).addParams("app", "1").build().execute(new StringCallback() {
 			
 			@Override
@@ -179,6 +179,7 @@ public class OrderToCommentActivity extends MBaseActivity {
 		if (requestCode == 1 && resultCode == 1) {
 			show("");
 			datas.clear();
+			adapter.notifyDataSetChanged();
 			initData();
 		}
 	}

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -70,7 +71,7 @@ public class PayOrderActivity extends MBaseActivity implements PayPresenter {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("wxpay_success");
-        registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
     }
 
     @Override
@@ -119,7 +120,7 @@ public class PayOrderActivity extends MBaseActivity implements PayPresenter {
         map.put("token_app", MD5.getTokenApp());
         show("");
         OkHttpUtils.get()
-                .url("http://api.mall.example/index.php/orders/pay")
+                .url("https://api.mall.example/index.php/orders/pay")
                 .params(map)
                 .addParams("app", "1")
                 .build()
@@ -151,7 +152,7 @@ public class PayOrderActivity extends MBaseActivity implements PayPresenter {
     @Override
     protected void onDestroy() {
         if (receiver != null) {
-            unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         }
         super.onDestroy();
     }

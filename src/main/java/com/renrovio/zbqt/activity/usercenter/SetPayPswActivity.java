@@ -87,7 +87,7 @@ public class SetPayPswActivity extends MBaseActivity {
             return;
         }
         User user=getUser_2();
-        String url= "http://api.shop.example/index.php/user/set_zfpwd";
+        String url= "https://api.shop.example/index.php/user/set_zfpwd";
         Map<String,String> map=new HashMap<>();
         map.put("password",newpsw);
         map.put("repassword",repeatpsw);
@@ -95,7 +95,7 @@ public class SetPayPswActivity extends MBaseActivity {
         map.put("token_user",user.getToken_user());
         map.put("token_app",MD5.getTokenApp());
         show("请求中");
-        OkHttpUtils.get()
+        OkHttpUtils.post()
                 .url(url)
                 .params(map)
                 .addParams("app","1")

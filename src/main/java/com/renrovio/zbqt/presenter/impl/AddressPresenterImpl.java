@@ -37,7 +37,7 @@ public class AddressPresenterImpl extends BasePresenter {
 		  
 		 ((GetBuilder)OkHttpUtils
 				.get()
-				.url("http://api.shop.example/index.php/user/address_del"))
+				.url("https://api.shop.example/index.php/user/address_del"))
 				.params(infos)
 				.addParams("app", "1")
 				.build()
@@ -76,7 +76,7 @@ public class AddressPresenterImpl extends BasePresenter {
 	 */
 	public void setDefaulAddr(final Context context,Map<String, String> info) {
 		((GetBuilder)OkHttpUtils.get()
-				.url("http://api.shop.example/index.php/user/address_default"))
+				.url("https://api.shop.example/index.php/user/address_default"))
 				.params(info)
 				.build()
 				.execute(new StringCallback() {
@@ -116,7 +116,7 @@ public class AddressPresenterImpl extends BasePresenter {
 	 */
 	public void addAddress(final Context context,Map<String, String> info) {
 		((GetBuilder)OkHttpUtils.get()
-				.url("http://api.shop.example/index.php/user/address_edit"))
+				.url("https://api.shop.example/index.php/user/address_edit"))
 				.params(info)
 				.build()
 				.execute(new StringCallback() {
@@ -162,7 +162,7 @@ public class AddressPresenterImpl extends BasePresenter {
 	 */
 	public void selectAddress(final Context context,Map<String, String> info){
 		((GetBuilder)OkHttpUtils.get()
-				.url("http://api.shop.example/index.php/user/address_list"))
+				.url("https://api.shop.example/index.php/user/address_list"))
 				.params(info)
 				.build()
 				.execute(new StringCallback() {
@@ -185,7 +185,7 @@ public class AddressPresenterImpl extends BasePresenter {
 	 */
 	public void loadProvince(final Context context) {
 		OkHttpUtils.get()
-				.url("http://api.shop.example/index.php/user/area_select")
+				.url("https://api.shop.example/index.php/user/area_select")
 				.addParams("token_app", MD5.getTokenApp())
 				.build()
 				.execute(new StringCallback() {

@@ -31,7 +31,7 @@ public class AlertMsgPresenterImpl extends BasePresenter {
 	
 	public  void  getMsg(final Context context,String user_id) {
 	 OkHttpUtils.get()
-	 		.url("http://api.shop.example/index.php/user/info")
+	 		.url("https://api.shop.example/index.php/user/info")
 	 		.addParams("token_app", MD5.getTokenApp())
 	 		 .addParams("token_user", getToken_user(context))
 	 		 .addParams("user_id", user_id)
@@ -76,7 +76,7 @@ public class AlertMsgPresenterImpl extends BasePresenter {
 
 	public  void  alertMsg(final Context context,Map<String, String> infos) {
 		((GetBuilder)OkHttpUtils.get()
-				.url("http://api.shop.example/index.php/user/update_info"))
+				.url("https://api.shop.example/index.php/user/update_info"))
 				.params(infos)
 				.addParams("token_app", MD5.getTokenApp())
 				.addParams("token_user", getToken_user(context))

@@ -32,7 +32,7 @@ public class ClassifyFragmentPresenterImpl extends BasePresenter {
 	
 	public  void loadOneData(final Context context) {
 		OkHttpUtils.get()
-				.url("http://api.shop.example/index.php/category/lists")
+				.url("https://api.shop.example/index.php/category/lists")
 				.addParams("token_app", MD5.getTokenApp())
 				.addParams("app", "1")
 				.build()

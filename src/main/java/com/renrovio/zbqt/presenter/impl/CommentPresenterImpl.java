@@ -35,7 +35,7 @@ public class CommentPresenterImpl{
 	 */
 	public void loadDataComment(final Context context,Map<String, String> params) {
 		((GetBuilder)OkHttpUtils.get()
-				.url("http://api.shop.example/index.php/comment/comment_list"))
+				.url("https://api.shop.example/index.php/comment/comment_list"))
 				.params(params)
 				.addParams("app", "1")
 				.build()
@@ -61,7 +61,7 @@ public class CommentPresenterImpl{
 	public void loadDataNotComment(final Context context,Map<String, String> params){
 		
 		((GetBuilder)OkHttpUtils.get()
-				.url("http://api.shop.example/index.php/comment/comment_goods"))
+				.url("https://api.shop.example/index.php/comment/comment_goods"))
 				.params(params)
 				.addParams("app", "1")
 				.build()
@@ -88,7 +88,7 @@ public class CommentPresenterImpl{
 			JSONObject json = new JSONObject(response);
 			if ("1".equals(json.optString("code"))) {
 				 JSONObject ob = json.optJSONObject("data");
-				 JSONArray array = ob.optJSONArray("lists");
+				 JSONArray array = ob == null ? null : ob.optJSONArray("lists");
 				 if (null != array && array.length() > 0) {
 					  list = new ArrayList<>();
 					  for (int i = 0; i < array.length(); i++) {

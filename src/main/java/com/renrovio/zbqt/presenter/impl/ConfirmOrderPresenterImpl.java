@@ -29,7 +29,7 @@ public class ConfirmOrderPresenterImpl {
 
     public void loadData(final Context context, Map<String,String> map){
         OkHttpUtils
-                .get().url("http://api.shop.example/index.php/orders/comein")
+                .get().url("https://api.shop.example/index.php/orders/comein")
                 .params(map)
                 .addParams("app", "1")
                 .build().execute(new StringCallback() {
@@ -110,7 +110,7 @@ public class ConfirmOrderPresenterImpl {
 
     public void commit(final Context context, Map<String,String> map){
         OkHttpUtils
-                .get().url("http://api.shop.example/index.php/orders/comein_act")
+                .post().url("https://api.shop.example/index.php/orders/comein_act")
                 .params(map)
                 .addParams("app", "1")
                 .build().execute(new StringCallback() {

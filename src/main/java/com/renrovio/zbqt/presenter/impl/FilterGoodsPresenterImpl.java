@@ -32,7 +32,7 @@ public class FilterGoodsPresenterImpl {
 
     public void loadData(final Context context, Map<String,String> param){
         OkHttpUtils
-                .get().url("http://api.shop.example/index.php/goods/goods_list")
+                .get().url("https://api.shop.example/index.php/goods/goods_list")
                 .params(param)
                 .addParams("app", "1")
                 .build().execute(new StringCallback() {

@@ -36,7 +36,7 @@ public class HomeFragmentPresenterImpl extends BasePresenter {
 
     public void loadFlash(final Context context){
         OkHttpUtils
-                .get().url("http://api.shop.example/index.php/first/flash")
+                .get().url("https://api.shop.example/index.php/first/flash")
                 .addParams("token_app",MD5.getTokenApp())
                 .addParams("app", "1")
                 .build().execute(new GenericsCallback<HomeAdvModel>(new JsonGenericsSerializator()) {
@@ -55,7 +55,7 @@ public class HomeFragmentPresenterImpl extends BasePresenter {
 
     public void loadArea(Context context){
         OkHttpUtils
-                .get().url("http://api.shop.example/index.php/first/area")
+                .get().url("https://api.shop.example/index.php/first/area")
                 .addParams("token_app",MD5.getTokenApp())
                 .addParams("app", "1")
                 .build().execute(new GenericsCallback<HomeAreaRcdMedel>(new JsonGenericsSerializator()) {
@@ -73,7 +73,7 @@ public class HomeFragmentPresenterImpl extends BasePresenter {
 
     public void loadNotice(Context context){
         OkHttpUtils
-                .get().url("http://api.shop.example/index.php/first/notice_list")
+                .get().url("https://api.shop.example/index.php/first/notice_list")
                 .addParams("token_app",MD5.getTokenApp())
                 .addParams("num", "10")
                 .addParams("app", "1")
@@ -93,7 +93,7 @@ public class HomeFragmentPresenterImpl extends BasePresenter {
     public void loadClassify(Map<String,String> map){
         OkHttpUtils
                 .get()
-                .url("http://api.shop.example/index.php/first/class_pro")
+                .url("https://api.shop.example/index.php/first/class_pro")
                 .params(map)
                 .build()
                 .execute(new StringCallback() {

@@ -28,7 +28,7 @@ public class IntegralPresenterImpl {
 
     public void loadData(final Context context, Map<String,String> map){
         OkHttpUtils
-                .get().url("http://api.shop.example/index.php/user/log_list")
+                .get().url("https://api.shop.example/index.php/user/log_list")
                 .params(map)
                 .addParams("app", "1")
                 .build().execute(new StringCallback() {

@@ -28,7 +28,7 @@ public class LoginPresenterImpl extends BasePresenter {
     public void login(final Context context, String name, String password) {
 
         OkHttpUtils
-                .get().url("http://api.shop.example/index.php/user/login")
+                .post().url("https://api.shop.example/index.php/user/login")
                 .addParams("token_app",MD5.getTokenApp())
                 .addParams("password",password)
                 .addParams("user_name",name)

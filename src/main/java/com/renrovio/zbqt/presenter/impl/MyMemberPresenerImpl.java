@@ -28,12 +28,13 @@ public class MyMemberPresenerImpl {
 
     public void loadData(Map<String,String> map, Context context) {
         OkHttpUtils
-                .get().url("http://api.shop.example/index.php/user/user_list")
+                .get().url("https://api.shop.example/index.php/user/user_list")
                 .params(map)
                 .addParams("app", "1")
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                presener.loadData(null);
             }
 
             @Override

@@ -26,7 +26,7 @@ public class OrderDetailPresenterImpl {
     }
 
     public void loadData(Map<String, String> params, final Context context) {
-        OkHttpUtils.get().url("http://api.mall.example/index.php/orders/views")
+        OkHttpUtils.get().url("https://api.mall.example/index.php/orders/views")
                 .params(params).addParams("app", "1").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

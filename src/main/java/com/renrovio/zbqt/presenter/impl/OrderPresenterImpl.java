@@ -26,7 +26,7 @@ public class OrderPresenterImpl {
     }
 
     public void loadData(final Context context, Map<String, String> params) {
-        OkHttpUtils.get().url("http://api.mall.example/index.php/orders/lists")
+        OkHttpUtils.get().url("https://api.mall.example/index.php/orders/lists")
                 .params(params)
                 .addParams("app", "1")
                 .build().execute(new StringCallback() {

@@ -27,7 +27,7 @@ public class RegistPresenterImpl extends BasePresenter{
     }
 
     public void sendCode(Context context, String mobile, String code) {
-        OkHttpUtils.get().url("http://api.mall.example/index.php/tools/get_yzm_sms")
+        OkHttpUtils.get().url("https://api.mall.example/index.php/tools/get_yzm_sms")
                 .addParams("user_name", mobile)
                 .addParams("yzm", code)
                 .addParams("token_app", MD5.getTokenApp())
@@ -62,7 +62,7 @@ public class RegistPresenterImpl extends BasePresenter{
     }
 
     public void regist(final Context context, Map<String, String> params) {
-        OkHttpUtils.get().url("http://api.mall.example/index.php/user/register")
+        OkHttpUtils.post().url("https://api.mall.example/index.php/user/register")
                 .params(params).addParams("app","1").addParams("token_app", MD5.getTokenApp())
                 .build().execute(new StringCallback() {
             @Override

@@ -27,7 +27,7 @@ public class ShopCartFragmentPresenterImpl extends BasePresenter{
     }
 
     public void loadData(Context context, Map<String, String> params) {
-        OkHttpUtils.get().url("http://api.mall.example/index.php/cart/lists").params(params)
+        OkHttpUtils.get().url("https://api.mall.example/index.php/cart/lists").params(params)
                 .addParams("app","1").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -70,14 +70,14 @@ public class ShopCartFragmentPresenterImpl extends BasePresenter{
                                 String goods_number=jb.optString("goods_number");
                                 int count=0;
                                 if(!TextUtils.isEmpty(goods_number)){
-                                    count=Integer.parseInt(goods_number);
+                                    count=jb.optInt("goods_number");
                                 }
                                 goods.setGoodsCount(count);
                                 goods.setGoodsUrl(jb.optString("imgurl"));
                                 String str=jb.optString("price");
                                 float price=0;
                                 if(!TextUtils.isEmpty(str)){
-                                    price=Float.parseFloat(str);
+                                    price=(float) jb.optDouble("price", 0);
                                 }
                                 goods.setGoodsPrice(price);
                                 datas.add(goods);

@@ -28,7 +28,7 @@ public class ShopsPresenterImpl {
     }
 
     public void loadData(final Context context, Map<String, String> params) {
-        OkHttpUtils.get().url("http://api.mall.example/index.php/supplier/home").params(params)
+        OkHttpUtils.get().url("https://api.mall.example/index.php/supplier/home").params(params)
                 .addParams("app","1").build().execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {

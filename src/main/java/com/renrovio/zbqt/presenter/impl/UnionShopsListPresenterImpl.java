@@ -31,7 +31,7 @@ public class UnionShopsListPresenterImpl {
     }
 
     public void loadData(final Context context, Map<String, String> params) {
-        OkHttpUtils.get().url("http://api.mall.example/index.php/supplier/lists").params(params)
+        OkHttpUtils.get().url("https://api.mall.example/index.php/supplier/lists").params(params)
                 .addParams("token_app", MD5.getTokenApp())
                 .addParams("app", "1").build().execute(new StringCallback() {
                     @Override

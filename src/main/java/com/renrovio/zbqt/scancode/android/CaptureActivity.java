@@ -239,6 +239,7 @@ public class CaptureActivity extends MBaseActivity implements SurfaceHolder.Call
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    MyToast.toast(CaptureActivity.this, e.getMessage());
                 }
                 finish();
             }
