@@ -38,7 +38,6 @@ import com.renrovio.zbqt.utils.CodeUtils;
 import com.renrovio.zbqt.utils.ConfirmDialog;
 import com.renrovio.zbqt.utils.FileUtil;
 import com.renrovio.zbqt.utils.SPUtils;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -438,6 +437,16 @@ public class AccountTest extends AppTestCase {
         assertEquals("1000.00", account.getStringExtra("balance"));
         click(main, R.id.mine_dypj_rl);
         assertNext(main, AwardsActivity.class);
+
+        // an answer that leaves the points and the stars empty
+        answered("{\"code\":\"1\",\"data\":{\"user_money\":\"0.00\",\"pay_points\":\"\",\"dhpoint\":\"\",\"user_stars\":\"\"}}", () -> {
+            MainActivity empty = launch(MainActivity.class, extras("position", 4));
+            await(() -> "¥0.00\n余额".equals(text(empty.getWindow().getDecorView(), R.id.mine_login_balance_tv)));
+            click(empty, R.id.star_layout);
+            Intent level = assertNext(empty, StarCenterActivity.class);
+            assertEquals(0f, level.getFloatExtra("stars", -1), 0);
+            assertEquals(0f, level.getFloatExtra("integral", -1), 0);
+        });
     }
 
     @Test
@@ -536,19 +545,6 @@ public class AccountTest extends AppTestCase {
         Intent next = nextStarted(activity);
         assertEquals(cls.getName(), next.getComponent().getClassName());
         return next;
-    }
-
-    /** The app's requests fail as without a network. */
-    private static void offline(Runnable run) {
-        OkHttpClient client = OkHttpUtils.getOkHttpClient();
-        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(chain -> {
-            throw new IOException("网络连接失败");
-        }).build());
-        try {
-            run.run();
-        } finally {
-            OkHttpUtils.initClient(client);
-        }
     }
 
     private static void wheels(View view, List<NumberPicker> out) {

@@ -32,8 +32,13 @@ import java.util.concurrent.Callable;
 
 import okhttp3.Dispatcher;
 import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
 import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -184,6 +189,30 @@ public abstract class AppTestCase {
 
     protected static State state() {
         return ShopServer.get().state();
+    }
+
+    /** The app's requests fail as without a network. */
+    protected static void offline(Runnable run) {
+        intercept(chain -> {
+            throw new IOException("网络连接失败");
+        }, run);
+    }
+
+    /** Every request of the app gets this body in place of the shop server's answer. */
+    protected static void answered(String body, Runnable run) {
+        intercept(chain -> new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(ResponseBody.create(MediaType.parse("text/html; charset=utf-8"), body)).build(), run);
+    }
+
+    private static void intercept(Interceptor interceptor, Runnable run) {
+        OkHttpClient client = OkHttpUtils.getOkHttpClient();
+        OkHttpUtils.initClient(client.newBuilder().addInterceptor(interceptor).build());
+        try {
+            run.run();
+            settle();
+        } finally {
+            OkHttpUtils.initClient(client);
+        }
     }
 
     /** Logs the seeded user in as the app does, straight into the session the app reads. */

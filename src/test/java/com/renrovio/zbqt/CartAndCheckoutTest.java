@@ -17,6 +17,7 @@ import com.renrovio.zbqt.activity.ConfirmOrderActivity2;
 import com.renrovio.zbqt.activity.usercenter.LoginActivity;
 import com.renrovio.zbqt.activity.MainActivity;
 import com.renrovio.zbqt.activity.usercenter.MyOrderActivity;
+import com.renrovio.zbqt.adapter.ConfirmOrderAdapter;
 import com.renrovio.zbqt.stub.ShopServer;
 import com.renrovio.zbqt.stub.State;
 import com.renrovio.zbqt.utils.ConfirmDialog;
@@ -30,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,6 +86,16 @@ public class CartAndCheckoutTest extends AppTestCase {
         RecyclerView rv = (RecyclerView) main.findViewById(R.id.shopcart_recyclerview);
         clickIn(row(rv, 1), R.id.shopcart_recyclerview_itemview_checkbox);
 
+        // answers that are no JSON, as an error page: the loading box closes, the count goes back, the row stays
+        answered("<html>502 Bad Gateway</html>", () -> subView(row(rv, 1)).getChildAt(2).performClick());
+        await(() -> true);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("2", ((TextView) subView(row(rv, 1)).getChildAt(1)).getText().toString());
+        clickIn(row(rv, 3), R.id.shopcart_recyclerview_itemview_delete_ll);
+        answered("<html>502 Bad Gateway</html>", () -> ((ConfirmDialog) ShadowDialog.getLatestDialog()).getConfirmBtn().performClick());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(4, rv.getAdapter().getItemCount());
+
         subView(row(rv, 1)).getChildAt(2).performClick();
         await(() -> "¥117.00".equals(text(main.getWindow().getDecorView(), R.id.shopcart_totalprice_tv)));
         assertEquals(3, cartNumber("5"));
@@ -115,6 +127,15 @@ public class CartAndCheckoutTest extends AppTestCase {
         await(() -> !loading.isShowing());
         assertEquals("2", ((TextView) subView(row(rv, 1)).getChildAt(1)).getText().toString());
         assertEquals(2, cartNumber("5"));
+
+        // a cart line answered without a number or a price
+        answered("{\"code\":\"1\",\"data\":[{\"shop_id\":\"1\",\"shop_name\":\"中本优选旗舰店\",\"lists\":"
+                + "[{\"goods_id\":\"5\",\"goods_name\":\"车载手机支架\",\"goods_number\":null,\"imgurl\":\"\",\"price\":null}]}]}", () -> {
+            MainActivity odd = launch(MainActivity.class, position(2));
+            RecyclerView lines = (RecyclerView) odd.findViewById(R.id.shopcart_recyclerview);
+            await(() -> lines.getAdapter().getItemCount() == 2 && row(lines, 1) != null);
+            assertEquals("车载手机支架", text(row(lines, 1), R.id.shopcart_recyclerview_itemview_goodsname_tv));
+        });
     }
 
     // ---------------- 确认订单 ----------------
@@ -155,6 +176,8 @@ public class CartAndCheckoutTest extends AppTestCase {
         ConfirmOrderActivity2 a = confirmOrder("5-8");
         click(a, R.id.confirmorder_itemview_userzbf_ll);
         type(a, R.id.confirmorder_itemview_usezbf_et, "10");
+        // 收起中本分栏：填好的中本分仍然抵扣
+        click(a, R.id.confirmorder_itemview_userzbf_ll);
         click(a, R.id.confirmorder_zhifubao_iv);
         click(a, R.id.confirmorder_commitbtn);
 
@@ -253,6 +276,22 @@ public class CartAndCheckoutTest extends AppTestCase {
         click(a, R.id.confirmorder_commitbtn);
         assertEquals("请填写收货地址", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, a.findViewById(R.id.confirmorder_addaddress_ll).getVisibility());
+
+        // 全部使用联盟分：只用余额和另一家的中本分抵扣之后还要付的部分
+        ShopServer.reset();
+        login();
+        ConfirmOrderActivity2 b = confirmOrder("5-8");
+        View root = b.getWindow().getDecorView();
+        click(b, R.id.confirmorder_itemview_userzbf_ll);
+        type(b, R.id.confirmorder_itemview_usezbf_et, "10");
+        toggle(b, R.id.confirmorder_usebalance_switch);
+        type(b, R.id.confirmorder_userbalance_et, ".");
+        assertEquals("实付金额：¥133.80", text(root, R.id.confirmorder_realprice_tv));
+        type(b, R.id.confirmorder_userbalance_et, "130");
+        View second = row((RecyclerView) b.findViewById(R.id.confirmorder_recyclerview), 2);
+        clickIn(second, R.id.confirmorder_itemview_userlmf_ll);
+        clickIn(second, R.id.confirmorder_itemview_userall_tv);
+        assertEquals("实付金额：¥0.00", text(root, R.id.confirmorder_realprice_tv));
     }
 
     @Test
@@ -352,6 +391,17 @@ public class CartAndCheckoutTest extends AppTestCase {
         awaitToast("登录已过期，请重新登录");
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(2, state().user("1").addresses.size());
+
+        // 没有下级城市的省份也能选
+        State.Region lone = new State.Region();
+        lone.region_id = "9";
+        lone.region_name = "台湾省";
+        state().regions.add(0, lone);
+        AddressActivity b = launch(AddressActivity.class, null);
+        settle();
+        click(b, R.id.address_city_tv);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        assertEquals("台湾省", text(b.getWindow().getDecorView(), R.id.address_city_tv).trim());
     }
 
     // ---------------- 旧的确认订单页 ----------------
@@ -363,13 +413,20 @@ public class CartAndCheckoutTest extends AppTestCase {
         View root = a.getWindow().getDecorView();
         await(() -> "收货人：张三".equals(text(root, R.id.confirmorder_receiver_name_tv)));
         toggle(a, R.id.confirmorder_usebalance_switch);
+        type(a, R.id.confirmorder_userbalance_et, ".");
         type(a, R.id.confirmorder_userbalance_et, "1.5");
         assertEquals("实付金额：¥86.50", text(root, R.id.confirmorder_realprice_tv));
 
+        state().user("1").dhpoint = 10;
         AddressActivity pick = openAddresses(a, 10, "");
         addressRow(pick, 1).performClick();
         back(a, pick);
         await(() -> "收货人：李四".equals(text(root, R.id.confirmorder_receiver_name_tv)));
+        // 重新载入后每个商家只记一份积分；可用联盟分不比最多可抵的多时全部用掉
+        assertEquals(1, ((ConfirmOrderAdapter) ReflectionHelpers.getField(a, "adapter")).getIntegralUse().size());
+        click(a, R.id.confirmorder_itemview_userlmf_ll);
+        click(a, R.id.confirmorder_itemview_userall_tv);
+        assertEquals("10", text(root, R.id.confirmorder_itemview_uselmf_et));
 
         click(a, R.id.confirmorder_commitbtn);
         awaitToast("请先安装微信");

@@ -2,12 +2,14 @@ package com.renrovio.zbqt;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -29,6 +31,7 @@ import com.renrovio.zbqt.stub.State;
 import com.renrovio.zbqt.view.NumberAddSubView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,6 +132,7 @@ public class GoodsTest extends AppTestCase {
         ((EditText) list.findViewById(R.id.search_et)).onEditorAction(EditorInfo.IME_ACTION_SEND);
         awaitFirst(list, "有机坚果礼盒");
         assertEquals(1, goods(list).getAdapter().getItemCount() - 1);
+        assertFalse(shadowOf((InputMethodManager) list.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
 
         type(list, R.id.search_et, "手表");
         click(list, R.id.search_iv);
@@ -190,6 +194,20 @@ public class GoodsTest extends AppTestCase {
 
     @Test
     public void goodsDetails() {
+        // the shop's buttons before the goods have come
+        ShopServer.hold();
+        try {
+            GoodsDetailsActivity early = Robolectric.buildActivity(GoodsDetailsActivity.class,
+                    new Intent(context(), GoodsDetailsActivity.class).putExtras(extras("goods_id", "1"))).setup().get();
+            View earlyPage = fragment(early, GoodsDetailsGoodsFragment.class).getView();
+            earlyPage.findViewById(R.id.goodsdetails_connectshop_ll).performClick();
+            assertEquals("未获取到商家电话", ShadowToast.getTextOfLatestToast());
+            earlyPage.findViewById(R.id.goodsdetails_intoshop_ll).performClick();
+            assertNull(nextStarted(early));
+        } finally {
+            ShopServer.release();
+        }
+
         GoodsDetailsActivity details = launch(GoodsDetailsActivity.class, extras("goods_id", "1"));
         View page = fragment(details, GoodsDetailsGoodsFragment.class).getView();
         await(() -> text(page, R.id.goodsdetails_explain_tv).equals("五常大米5kg"));
@@ -221,6 +239,24 @@ public class GoodsTest extends AppTestCase {
         await(() -> rv.getAdapter().getItemCount() == 3);
         assertEquals("米很香，煮饭很好吃，会回购。",
                 text(rv.getLayoutManager().findViewByPosition(0), R.id.goodevaluate_itemview_content_tv));
+
+        // reviews answered without stars or a reply; a row that showed a reply shows the next review
+        GoodsDetailsActivity other = launch(GoodsDetailsActivity.class, extras("goods_id", "1"));
+        View otherPage = fragment(other, GoodsDetailsGoodsFragment.class).getView();
+        await(() -> text(otherPage, R.id.goodsdetails_explain_tv).equals("五常大米5kg"));
+        answered("{\"code\":\"1\",\"data\":{\"page_index\":\"1\",\"lists\":["
+                + "{\"user_name\":\"张三\",\"contents\":\"好吃\",\"contents_reply\":\"谢谢惠顾\",\"stars\":\"5\",\"imgurl\":\"\"},"
+                + "{\"user_name\":\"李四\",\"contents\":\"还行\",\"contents_reply\":\"\",\"stars\":\"\",\"imgurl\":\"\"}]}}", () -> {
+            ((ViewPager) other.findViewById(R.id.goodsdetails_viewpager)).setCurrentItem(2);
+            shadowOf(Looper.getMainLooper()).idle();
+        });
+        RecyclerView reviews = fragment(other, GoodsDetailsEvaluateFragment.class).getView().findViewById(R.id.goodsdetail_evaluate_recyclerview);
+        await(() -> reviews.getAdapter().getItemCount() == 3);
+        RecyclerView.ViewHolder first = reviews.findViewHolderForAdapterPosition(0);
+        assertEquals("回复：谢谢惠顾", text(first.itemView, R.id.goodevaluate_itemview_reply_tv));
+        reviews.getAdapter().onBindViewHolder(first, 1);
+        assertEquals("还行", text(first.itemView, R.id.goodevaluate_itemview_content_tv));
+        assertEquals("", text(first.itemView, R.id.goodevaluate_itemview_reply_tv));
     }
 
     @Test

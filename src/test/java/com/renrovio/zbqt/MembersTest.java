@@ -98,8 +98,22 @@ public class MembersTest extends AppTestCase {
     }
 
     @Test
-    public void membersAndCommissionsWithExpiredLoginShowNoData() {
+    public void membersAndCommissionsWithoutDataShowNoData() {
         login();
+        // a member who brought no commission; the lists when the requests fail
+        MyMemberFallIntoActivity none = launch(MyMemberFallIntoActivity.class, memberExtras("6", "138****0006"));
+        await(() -> none.findViewById(R.id.nodata_view).getVisibility() == View.VISIBLE);
+        offline(() -> {
+            MyMemberActivity failed = launch(MyMemberActivity.class, null);
+            View page = memberFragment(failed, 0).getView();
+            await(() -> page.findViewById(R.id.nodata_view).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, page.findViewById(R.id.pregressbar_view).getVisibility());
+            MyMemberFallIntoActivity mine = launch(MyMemberFallIntoActivity.class, memberExtras("", "我"));
+            awaitToast("网络连接失败");
+            assertEquals(View.GONE, mine.findViewById(R.id.pregressbar_view).getVisibility());
+        });
+
+        // an expired login
         ShopServer.get().state().user("1").token_user = "expired";
         MyMemberActivity members = launch(MyMemberActivity.class, null);
         View page = memberFragment(members, 0).getView();

@@ -213,6 +213,9 @@ public class MoneyTest extends AppTestCase {
 
         ListView recharges = list(page(records, 0));
         await(() -> rows(recharges) == 20);
+        // a next page that fails to come is asked for again, not skipped
+        offline(() -> assertTrue(footer(recharges).performClick()));
+        assertEquals("点击加载更多", footer(recharges).getText().toString());
         assertTrue(footer(recharges).performClick());
         await(() -> rows(recharges) == 25);
         assertEquals("没有更多了", footer(recharges).getText().toString());
@@ -232,6 +235,20 @@ public class MoneyTest extends AppTestCase {
         assertEquals("订单20240604002003抵扣中本分", text(row(out, 0), R.id.integraldetailes_title_tv));
         assertEquals("-20.00", text(row(out, 0), R.id.integraldetailes_value_tv));
         assertEquals(2, rows(list(page(detail, 0))));
+
+        // a full page of spending, then an empty one
+        for (int i = 0; i < 18; i++) {
+            State.Log log = new State.Log();
+            log.type = 2;
+            log.change_num = -1;
+            log.change_desc = "订单抵扣中本分";
+            log.change_time = 1700000000L + i;
+            me.logs.add(log);
+        }
+        ListView full = list(page(launch(IntegralDetailedActivity.class, extras("typeIntegral", 2, "count", "500.00")), 1));
+        await(() -> rows(full) == 20);
+        assertTrue(footer(full).performClick());
+        await(() -> "没有更多了".equals(footer(full).getText().toString()));
     }
 
     @Test
@@ -290,6 +307,11 @@ public class MoneyTest extends AppTestCase {
 
     @Test
     public void donationRecordsShowNoDataOrPageOn() {
+        offline(() -> {
+            IntegralDonationActivity failed = launch(IntegralDonationActivity.class, donation(2));
+            await(() -> failed.findViewById(R.id.pregressbar_view).getVisibility() == View.GONE);
+            assertEquals(View.VISIBLE, failed.findViewById(R.id.nodata_view).getVisibility());
+        });
         me.gives.clear();
         IntegralDonationActivity empty = launch(IntegralDonationActivity.class, donation(2));
         View nodata = empty.findViewById(R.id.nodata_view);
@@ -307,6 +329,8 @@ public class MoneyTest extends AppTestCase {
         IntegralDonationActivity donation = launch(IntegralDonationActivity.class, donation(2));
         ListView list = donation.findViewById(R.id.income_listview);
         await(() -> rows(list) == 20);
+        offline(() -> assertTrue(footer(list).performClick()));
+        assertEquals("点击加载更多", footer(list).getText().toString());
         assertTrue(footer(list).performClick());
         await(() -> rows(list) == 25);
         assertEquals("1.00(中本分)", text(row(list, 24), R.id.integral_tv));
@@ -445,6 +469,14 @@ public class MoneyTest extends AppTestCase {
     @Test
     public void offlinePayChecksItsFieldsWhileTyping() {
         OfflinePayActivity pay = launch(OfflinePayActivity.class, shopPay());
+        // a lone point, as a fraction is begun, counts as nothing
+        type(pay, R.id.offline_amount_et, ".");
+        assertEquals("立即支付 (实付：¥0.00)", shown(pay, R.id.offline_paybtn));
+        type(pay, R.id.offline_amount_et, "10");
+        type(pay, R.id.offline_userzbf_et, ".");
+        assertEquals("立即支付 (实付：¥10.00)", shown(pay, R.id.offline_paybtn));
+        type(pay, R.id.offline_amount_et, "");
+        ShadowToast.reset();
         click(pay, R.id.offline_paybtn);
         awaitToast("请输入支付总金额");
         type(pay, R.id.offline_userzbf_et, "5");

@@ -3,6 +3,7 @@ package com.renrovio.zbqt;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -310,7 +311,15 @@ public class OrdersTest extends AppTestCase {
         assertEquals(4, c.stars4, 0);
         assertEquals("0", ShopServer.get().state().order("2004").pl_status);
 
-        shadowOf(toComment).receiveResult(toCommentStarted.intent, 1, null);
+        // the list lays out again, as when it is scrolled, while the reload is on its way
+        ShopServer.hold();
+        try {
+            shadowOf(toComment).receiveResult(toCommentStarted.intent, 1, null);
+            goods.requestLayout();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            ShopServer.release();
+        }
         await(() -> goods.getChildCount() == 2 && goods.getChildAt(0).findViewById(R.id.mycomment_itemview_tocomment_tv).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, goods.getChildAt(1).findViewById(R.id.mycomment_itemview_tocomment_tv).getVisibility());
         toComment.onBackPressed();
@@ -389,6 +398,13 @@ public class OrdersTest extends AppTestCase {
         assertEquals("酸甜可口", text(row(done, 0), R.id.mycomment_itemview_comment_tv));
         assertEquals("", text(row(done, 0), R.id.mycomment_itemview_reply_tv));   // 没有回复的评价不带别的回复
         assertEquals("回复：感谢您的支持！", text(row(done, 1), R.id.mycomment_itemview_reply_tv));
+
+        // an answer of success that brings no data: no comments to show
+        answered("{\"code\":\"1\"}", () -> {
+            MyCommentActivity bare = launch(MyCommentActivity.class, null);
+            View page = fragmentOf(bare, 1).getView();
+            await(() -> page.findViewById(R.id.nodata_view).getVisibility() == View.VISIBLE);
+        });
     }
 
     private static Bundle position(int position) {

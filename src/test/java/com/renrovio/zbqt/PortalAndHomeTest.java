@@ -7,12 +7,15 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -167,6 +170,13 @@ public class PortalAndHomeTest extends AppTestCase {
             assertShown(main, tags[i]);
         }
         assertEquals(2, main.getSupportFragmentManager().findFragmentByTag("four").getArguments().getInt("which"));
+        // the tab icons are 24dp: 48 pixels on a screen of twice the density
+        Configuration twice = new Configuration(main.getResources().getConfiguration());
+        twice.densityDpi = 320;
+        ContextThemeWrapper dense = new ContextThemeWrapper(main, R.style.Theme_AppCompat_Light_NoActionBar);
+        dense.applyOverrideConfiguration(twice);
+        View bar = LayoutInflater.from(dense).inflate(R.layout.activity_main, null);
+        assertEquals(48, bar.findViewById(R.id.main_homepagetab).findViewById(R.id.imagetext_image).getLayoutParams().width);
 
         controller.newIntent(new Intent(context(), MainActivity.class).putExtra("position", 2));
         assertShown(main, "three");
@@ -323,6 +333,9 @@ public class PortalAndHomeTest extends AppTestCase {
         await(() -> adapter.getWrappedAdapter().getCount() == 20);
         View footer = adapter.getView(adapter.getCount() - 1, null, list);
         assertEquals("点击加载更多", ((TextView) footer).getText().toString());
+        // a next page that fails to come is asked for again, not skipped
+        offline(footer::performClick);
+        assertEquals("点击加载更多", ((TextView) footer).getText().toString());
         footer.performClick();
         await(() -> adapter.getWrappedAdapter().getCount() == 27);
         footer.performClick();
@@ -332,6 +345,11 @@ public class PortalAndHomeTest extends AppTestCase {
 
         ArticleListActivity empty = launch(ArticleListActivity.class, extras("classify", "空", "classify_id", "99"));
         await(() -> empty.findViewById(R.id.nodata_view).getVisibility() == View.VISIBLE);
+        offline(() -> {
+            ArticleListActivity failed = launch(ArticleListActivity.class, extras("classify", "新手指南", "classify_id", "26"));
+            awaitToast("网络连接失败");
+            assertEquals(View.GONE, failed.findViewById(R.id.pregressbar_view).getVisibility());
+        });
     }
 
     @Test

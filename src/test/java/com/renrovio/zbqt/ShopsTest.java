@@ -10,6 +10,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import com.renrovio.zbqt.activity.ShopsWebActivity;
 import com.renrovio.zbqt.activity.UnionShopsActivity;
 import com.renrovio.zbqt.activity.fragment.CollectionGoodsFragment;
 import com.renrovio.zbqt.activity.fragment.CollectionShopsFragment;
+import com.renrovio.zbqt.activity.fragment.UnionShopsFragment;
 import com.renrovio.zbqt.activity.usercenter.LoginActivity;
 import com.renrovio.zbqt.activity.usercenter.MyCollectionActivity;
 import com.renrovio.zbqt.stub.ShopServer;
@@ -129,6 +131,11 @@ public class ShopsTest extends AppTestCase {
         assertEquals("未获取到商家电话", ShadowToast.getTextOfLatestToast());
         ShopsGoodsActivity empty = launch(ShopsGoodsActivity.class, goodsExtras("404", "空分类", "4"));
         await(() -> empty.findViewById(R.id.nodata_view).getVisibility() == View.VISIBLE);
+        offline(() -> {
+            ShopsGoodsActivity failed = launch(ShopsGoodsActivity.class, goodsExtras("102", "数码家电", "1"));
+            awaitToast("网络连接失败");
+            assertEquals(View.GONE, failed.findViewById(R.id.pregressbar_view).getVisibility());
+        });
     }
 
     @Test
@@ -244,6 +251,13 @@ public class ShopsTest extends AppTestCase {
         View shops = fragment(activity, CollectionShopsFragment.class).getView();
         await(() -> goods.findViewById(R.id.nodata_view).getVisibility() == View.VISIBLE
                 && shops.findViewById(R.id.nodata_view).getVisibility() == View.VISIBLE);
+
+        // the loading cover goes when the requests fail
+        offline(() -> {
+            MyCollectionActivity failed = launch(MyCollectionActivity.class, null);
+            View shopsPage = fragment(failed, CollectionShopsFragment.class).getView();
+            await(() -> shopsPage.findViewById(R.id.pregressbar_view).getVisibility() == View.GONE);
+        });
     }
 
     @Test
@@ -310,6 +324,13 @@ public class ShopsTest extends AppTestCase {
         click(activity, R.id.search_iv);
         awaitToast("没有搜索到该联盟店！");
         assertTrue(titles(rows).isEmpty());
+        // a pull to refresh that fails stops its spinner
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) activity.findViewById(R.id.refreshLayout);
+        offline(() -> {
+            refresh.setRefreshing(true);
+            fragment(activity, UnionShopsFragment.class).onRefresh();
+        });
+        assertFalse(refresh.isRefreshing());
 
         // 附近商圈：按距离排序，没有位置的店铺不在其中
         Bundle nearby = new Bundle();

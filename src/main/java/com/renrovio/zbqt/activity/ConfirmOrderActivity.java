@@ -804,7 +804,7 @@ public class ConfirmOrderActivity extends MBaseActivity implements CompoundButto
         // 使用余额改变
         if (switchBtn.isChecked()) {
             String balanstr = balanceEt.getText().toString().trim();
-            if (!TextUtils.isEmpty(balanstr)) {
+            if (!TextUtils.isEmpty(balanstr) && !".".equals(balanstr)) {
                 balances = Float.parseFloat(balanstr);
             }
         }

@@ -678,7 +678,7 @@ public class ConfirmOrderAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 
                 String str = s.toString().trim();
 
-                if (!TextUtils.isEmpty(str)) {
+                if (!TextUtils.isEmpty(str) && !".".equals(str)) {
                     userBalance = Float.parseFloat(str);
                     float money = Float.parseFloat(str);
                     if (money > orderMoney + wuliufei + invoicefei - getDkMoney(-1)) {
@@ -1233,7 +1233,7 @@ public class ConfirmOrderAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 
             if (bottomHolder.switchBtn.isChecked()) {
                 String balanstr = bottomHolder.balanceEt.getText().toString().trim();
-                if (!TextUtils.isEmpty(balanstr)) {
+                if (!TextUtils.isEmpty(balanstr) && !".".equals(balanstr)) {
                     balances = Float.parseFloat(balanstr);
                 }
             }
