@@ -27,6 +27,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -168,6 +169,25 @@ public class CartAndCheckoutTest extends AppTestCase {
         assertEquals("周末送货", ord.postscript);
         assertEquals(912.0, state().user("1").user_money, 0.001);
         assertEquals(-1, cartNumber("5"));
+
+        // 增值税发票：开票的单位与银行账号随订单提交
+        ShopServer.reset();
+        login();
+        ConfirmOrderActivity2 vat = confirmOrder("5");
+        toggle(vat, R.id.confirmorder_taxes_switch);
+        click(vat, R.id.invoice_view_seconddrop_tv);
+        ListView kinds = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        kinds.performItemClick(null, 1, 1);
+        type(vat, R.id.invoice_view_companyname_et, "示例科技有限公司");
+        type(vat, R.id.invoice_view_taxpayernums_et, "91440101000000000X");
+        type(vat, R.id.invoice_view_registaddress_et, "广州市天河区体育西路1号");
+        type(vat, R.id.invoice_view_registphone_et, "020-88880000");
+        type(vat, R.id.invoice_view_bank_et, "中国银行广州分行");
+        type(vat, R.id.invoice_view_account_et, "6216600000000005678");
+        click(vat, R.id.confirmorder_commitbtn);
+        awaitStarted(vat);
+        assertEquals(2, newOrders().get(0).inv_type);
+        assertEquals("示例科技有限公司", newOrders().get(0).fp_name);
     }
 
     @Test

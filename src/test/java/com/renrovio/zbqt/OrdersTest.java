@@ -3,7 +3,6 @@ package com.renrovio.zbqt;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -311,15 +310,10 @@ public class OrdersTest extends AppTestCase {
         assertEquals(4, c.stars4, 0);
         assertEquals("0", ShopServer.get().state().order("2004").pl_status);
 
-        // the list lays out again, as when it is scrolled, while the reload is on its way
-        ShopServer.hold();
-        try {
-            shadowOf(toComment).receiveResult(toCommentStarted.intent, 1, null);
-            goods.requestLayout();
-            shadowOf(Looper.getMainLooper()).idle();
-        } finally {
-            ShopServer.release();
-        }
+        // back from the comment while the reload fails: the old rows do not stay
+        offline(() -> shadowOf(toComment).receiveResult(toCommentStarted.intent, 1, null));
+        await(() -> goods.getChildCount() == 0);
+        shadowOf(toComment).receiveResult(toCommentStarted.intent, 1, null);
         await(() -> goods.getChildCount() == 2 && goods.getChildAt(0).findViewById(R.id.mycomment_itemview_tocomment_tv).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, goods.getChildAt(1).findViewById(R.id.mycomment_itemview_tocomment_tv).getVisibility());
         toComment.onBackPressed();

@@ -221,9 +221,10 @@ public class ShopServer {
         int status = 200;
         if (!(ex instanceof HttpsExchange)) {
             json = Api.envelope("0", "请使用 https", null);
-        } else if (query.has("password") || query.has("oldpassword") || query.has("safe_pwd")) {
-            // 密码只收在请求体里，不收在地址里（地址会记进日志）
-            json = Api.envelope("0", "密码不能放在地址里", null);
+        } else if (query.has("password") || query.has("oldpassword") || query.has("safe_pwd")
+                || query.has("bank_no") || query.has("vat_inv_bank_account")) {
+            // 密码与银行账号只收在请求体里，不收在地址里（地址会记进日志）
+            json = Api.envelope("0", "密码与银行账号不能放在地址里", null);
         } else if (route == null) {
             status = 404;
             json = Api.envelope("0", "接口不存在", null);

@@ -332,7 +332,7 @@ public class ConfirmOrderAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 
                 shops.setUsekind(1);
                 integralList.get(position - mHeaderCount).setUserKind(1);
-                //clearing an empty field would reset this shop's points to 0
+                //clear the other field only when it holds points: its watcher sets this shop's points to 0
                 if (holder.uselmfEt.length() > 0) {
                     holder.uselmfEt.setText("");
                 }
