@@ -22,12 +22,14 @@ public class BitmapUtils {
 
     /**
      * 保存图片到指定路径
+     *
+     * @return 是否已写入文件
      */
-    public static void saveBitmap(String path, Bitmap bitmap) {
+    public static boolean saveBitmap(String path, Bitmap bitmap) {
         if (bitmap == null) {
-            return;
+            return false;
         }
-        compressImage(bitmap, 100, new File(path));
+        return compressImage(bitmap, 100, new File(path));
     }
 
     /**

@@ -194,7 +194,9 @@ public class AwardsActivity extends MBaseActivity {
                     Bundle extras = data.getExtras();
                     Bitmap bitmap = (Bitmap) extras.get("data");
                     // 根据路径保存图片
-                    BitmapUtils.saveBitmap(tempFile.getAbsolutePath(), bitmap);
+                    if (!BitmapUtils.saveBitmap(tempFile.getAbsolutePath(), bitmap)) {
+                        return;
+                    }
                 }
                 path = tempFile.getPath();
             }

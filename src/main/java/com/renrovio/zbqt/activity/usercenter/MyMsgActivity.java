@@ -315,8 +315,9 @@ public class MyMsgActivity extends MBaseActivity implements MyRadioButton.ClickL
         if (requestCode == PHOTO_REQUEST_TAKEPHOTO && resultCode == -1) {
             if ("zte".equals(mobileName)) {
                 Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-                BitmapUtils.saveBitmap(tempFile.getAbsolutePath(), bitmap);
-                uploadingimg(tempFile);
+                if (BitmapUtils.saveBitmap(tempFile.getAbsolutePath(), bitmap)) {
+                    uploadingimg(tempFile);
+                }
             } else {
                 startPhotoZoom(Uri.fromFile(tempFile), 1);
             }
