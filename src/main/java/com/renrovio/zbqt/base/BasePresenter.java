@@ -19,8 +19,7 @@ public abstract class BasePresenter {
 
     public String getToken_user(Context context) {
         SPUtils spUtils=new SPUtils(context,"USER");
-        String token_user = (String) spUtils.getParam("token_user", "");
-        return token_user;
+        return (String) spUtils.getParam("token_user", "");
     }
 
     /**

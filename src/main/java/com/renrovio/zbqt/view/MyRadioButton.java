@@ -77,7 +77,7 @@ public class MyRadioButton extends LinearLayout implements View.OnClickListener 
         check = a.getBoolean(3, false);
         String text = a.getString(6);
         float textsize = a.getDimensionPixelSize(4, 14);
-        int textcolor = (int) a.getColor(5, Color.parseColor("#000000"));
+        int textcolor = a.getColor(5, Color.parseColor("#000000"));
         int lefrorrigh = a.getInteger(8, 0);
 
         if (lefrorrigh == 1) {
