@@ -107,12 +107,12 @@ public abstract class BaseFragment extends Fragment {
     /**
      * 界面跳转，跳转到目标Activity并期望返回结果
      *
-     * @param to four 返回时标识
+     * @param to requestCode 返回时标识
      */
-    protected void goToForResult(Class<?> to, int four) {
+    protected void goToForResult(Class<?> to, int requestCode) {
         Intent in = new Intent();
         in.setClass(getActivity(), to);
-        startActivityForResult(in, four);
+        startActivityForResult(in, requestCode);
         animEnter(1);
     }
 
@@ -120,14 +120,14 @@ public abstract class BaseFragment extends Fragment {
      * 跳转
      *
      * @param to
-     * @param four
+     * @param requestCode
      * @param data
      */
-    protected void goToForResult(Class<?> to, int four, Bundle data) {
+    protected void goToForResult(Class<?> to, int requestCode, Bundle data) {
         Intent in = new Intent();
         in.setClass(getActivity(), to);
         in.putExtras(data);
-        startActivityForResult(in, four);
+        startActivityForResult(in, requestCode);
         animEnter(1);
     }
 

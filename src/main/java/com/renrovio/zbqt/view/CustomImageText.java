@@ -60,8 +60,8 @@ public class CustomImageText extends LinearLayout {
 
 
         int imagesize = (int) imagsize;
-        LayoutParams textParams = new LayoutParams(imagesize, imagesize);
-        imageview.setLayoutParams(textParams);
+        LayoutParams imageParams = new LayoutParams(imagesize, imagesize);
+        imageview.setLayoutParams(imageParams);
         imageview.setImageResource(image);
 
         a.recycle();

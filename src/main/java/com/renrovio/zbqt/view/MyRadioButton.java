@@ -94,15 +94,15 @@ public class MyRadioButton extends LinearLayout implements View.OnClickListener 
         textview.setTextColor(textcolor);
 
 
-        LayoutParams textParams = (LayoutParams) imageview.getLayoutParams();
+        LayoutParams imageParams = (LayoutParams) imageview.getLayoutParams();
         if (lefrorrigh == 1) {
-            textParams.rightMargin = (int) textmaginr_left;
+            imageParams.rightMargin = (int) textmaginr_left;
         } else {
-            textParams.leftMargin = (int) textmaginr_left;
+            imageParams.leftMargin = (int) textmaginr_left;
         }
-        textParams.width = DeviceUtil.dip2px(context, (int) imagsize);
-        textParams.height = DeviceUtil.dip2px(context, (int) imagsize);
-        imageview.setLayoutParams(textParams);
+        imageParams.width = DeviceUtil.dip2px(context, (int) imagsize);
+        imageParams.height = DeviceUtil.dip2px(context, (int) imagsize);
+        imageview.setLayoutParams(imageParams);
 
         if (check) {
             imageview.setImageResource(checkedImg);
