@@ -28,8 +28,6 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.HashMap;
@@ -91,8 +89,8 @@ public class BindWXFragment extends BaseFragment implements View.OnClickListener
         map.put("token_user", user.getToken_user());
         map.put("user_id", user.getUser_id());
         map.put("token_app", MD5.getTokenApp());
-        ((GetBuilder) OkHttpUtils.get()
-                .url("https://api.mall.example/index.php/user/chakan"))
+        OkHttpUtils.get()
+                .url("https://api.mall.example/index.php/user/chakan")
                 .params(map)
                 .addParams("app","1")
                 .build()
@@ -214,8 +212,8 @@ public class BindWXFragment extends BaseFragment implements View.OnClickListener
             map.put("token_user", user.getToken_user());
             map.put("user_id", user.getUser_id());
             map.put("token_app", MD5.getTokenApp());
-            ((PostFormBuilder) OkHttpUtils.post()
-                    .url("https://api.mall.example/index.php/user/binding"))
+            OkHttpUtils.post()
+                    .url("https://api.mall.example/index.php/user/binding")
                     .params(map)
                     .addParams("app","1")
                     .build()

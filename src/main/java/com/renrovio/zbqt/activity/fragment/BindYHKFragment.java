@@ -17,8 +17,6 @@ import com.renrovio.zbqt.utils.SPUtils;
 import com.renrovio.zbqt.view.ClearableEditText;
 import com.renrovio.zbqt.view.MyPswEditText;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.HashMap;
@@ -81,8 +79,8 @@ public class BindYHKFragment extends BaseFragment implements View.OnClickListene
         map.put("token_user", user.getToken_user());
         map.put("user_id", user.getUser_id());
         map.put("token_app", MD5.getTokenApp());
-        ((GetBuilder) OkHttpUtils.get()
-                .url("https://api.mall.example/index.php/user/chakan"))
+        OkHttpUtils.get()
+                .url("https://api.mall.example/index.php/user/chakan")
                 .params(map)
                 .addParams("app","1")
                 .build()
@@ -162,8 +160,8 @@ public class BindYHKFragment extends BaseFragment implements View.OnClickListene
             map.put("token_user", user.getToken_user());
             map.put("user_id", user.getUser_id());
             map.put("token_app", MD5.getTokenApp());
-            ((PostFormBuilder) OkHttpUtils.post()
-                    .url("https://api.mall.example/index.php/user/binding"))
+            OkHttpUtils.post()
+                    .url("https://api.mall.example/index.php/user/binding")
                     .params(map)
                     .addParams("app","1")
                     .build()
