@@ -56,7 +56,6 @@ public class DonationRecordFragment extends BaseFragment {
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (getArguments() != null) {
-			Bundle arguments = getArguments();
 
 		}
 

@@ -1,6 +1,5 @@
 package com.renrovio.zbqt.activity.fragment;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -126,7 +125,6 @@ public class UnionShopsFirstFragment extends BaseFragment implements View.OnClic
                 helper.getConvertView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent intent = new Intent(getActivity(), ShopsActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("shopsId", item.getShop_id());
                         bundle.putInt("which", 2);
