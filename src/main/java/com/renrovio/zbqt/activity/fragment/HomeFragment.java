@@ -37,8 +37,8 @@ import java.util.List;
 import java.util.Map;
 
 public class HomeFragment extends BaseFragment implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, HomeFragmentPresenter, IntCallBack {
+    private ImageView backIv;
     private ImageView scanIv;
-    private ImageView loginIv;
     private RecyclerView recyclerView;
     private RelativeLayout searchRl;
     private List<HomeGoodsRcdModel> goodsModels = new ArrayList<>();
@@ -60,11 +60,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.homefragmet, container, false);
-        scanIv = (ImageView) findView(view, R.id.home_scan_iv);
-        loginIv = (ImageView) findView(view, R.id.home_login_iv);
+        backIv = (ImageView) findView(view, R.id.home_scan_iv);
+        scanIv = (ImageView) findView(view, R.id.home_login_iv);
         searchRl = (RelativeLayout) findView(view, R.id.search_rl);
+        backIv.setOnClickListener(this);
         scanIv.setOnClickListener(this);
-        loginIv.setOnClickListener(this);
         searchRl.setOnClickListener(this);
         adapter = new HomeRecyclerAdapter(getActivity());
         adapter.setCallBack(this);
