@@ -91,19 +91,19 @@ public class ExtractCashFragment extends BaseFragment implements View.OnClickLis
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				String trim = s.toString();
-				float ba = 0;
-				if (!TextUtils.isEmpty(trim)) {
+				String text = s.toString();
+				float amount = 0;
+				if (!TextUtils.isEmpty(text)) {
 					try {
-						ba = Float.parseFloat(trim);
+						amount = Float.parseFloat(text);
 					} catch (NumberFormatException e) {
 						// e.g. a lone "." while typing
-						ba = 0;
+						amount = 0;
 					}
 				}
-				if (ba > Float.parseFloat(balance)) {
+				if (amount > Float.parseFloat(balance)) {
 					MyToast.toast(getActivity(), "超出了可用余额");
-					if (trim.length() > 1) {
+					if (text.length() > 1) {
 						amountEt.setText(s.subSequence(0, s.length() - 1));
 						return;
 					}

@@ -48,9 +48,9 @@ public class RechargeRecordFragment  extends BaseFragment{
     private boolean firstLoad=true;
     private int position;
     public static RechargeRecordFragment newInstance(Bundle bundle) {
-        RechargeRecordFragment incomeRecordFragment =new RechargeRecordFragment();
-        incomeRecordFragment.setArguments(bundle);
-        return incomeRecordFragment;
+        RechargeRecordFragment fragment =new RechargeRecordFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
