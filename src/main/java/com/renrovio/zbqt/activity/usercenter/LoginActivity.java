@@ -108,7 +108,7 @@ public class LoginActivity extends MBaseActivity implements LoginPresenter {
             if (type == 1) {
                 goTo(IndexActivity.class);
             } else {
-                setResult(10);
+                setResult(loginResult);
                 finish();
             }
         }

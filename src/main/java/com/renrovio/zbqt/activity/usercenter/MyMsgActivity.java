@@ -312,7 +312,7 @@ public class MyMsgActivity extends MBaseActivity implements MyRadioButton.ClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 拍照
-        if (requestCode == PHOTO_REQUEST_TAKEPHOTO && resultCode == -1) {
+        if (requestCode == PHOTO_REQUEST_TAKEPHOTO && resultCode == RESULT_OK) {
             if ("zte".equals(mobileName)) {
                 Bitmap bitmap = (Bitmap) data.getExtras().get("data");
                 if (BitmapUtils.saveBitmap(tempFile.getAbsolutePath(), bitmap)) {
