@@ -13,7 +13,6 @@ import com.renrovio.zbqt.utils.MD5;
 import com.renrovio.zbqt.utils.MyToast;
 import com.renrovio.zbqt.view.MyPswEditText;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.HashMap;
@@ -92,7 +91,7 @@ public class AlertPayPswActivity extends MBaseActivity {
 
             show("修改中...");
 
-            ((PostFormBuilder) OkHttpUtils.post().url("https://api.mall.example/index.php/user/update_zfpwd")).params(map).addParams("app", "1").build()
+            OkHttpUtils.post().url("https://api.mall.example/index.php/user/update_zfpwd").params(map).addParams("app", "1").build()
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {

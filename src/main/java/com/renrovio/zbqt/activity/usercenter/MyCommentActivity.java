@@ -10,7 +10,6 @@ import android.support.v4.view.ViewPager;
 
 import com.renrovio.zbqt.R;
 import com.renrovio.zbqt.activity.fragment.MyCommentFragment;
-import com.renrovio.zbqt.base.BaseFragment;
 import com.renrovio.zbqt.base.MBaseActivity;
 
 import java.util.List;
@@ -72,8 +71,7 @@ public class MyCommentActivity extends MBaseActivity {
         public Fragment getItem(int position) {
             Bundle bundle = new Bundle();
             bundle.putInt("type", position);
-            BaseFragment fragment = MyCommentFragment.newInstance(bundle);
-            return fragment;
+            return MyCommentFragment.newInstance(bundle);
         }
 
         @Override

@@ -24,7 +24,6 @@ import com.renrovio.zbqt.utils.FormatUtil;
 import com.renrovio.zbqt.utils.MD5;
 import com.renrovio.zbqt.view.MyListView;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.text.SimpleDateFormat;
@@ -302,8 +301,7 @@ public class OrderDetailActivity extends MBaseActivity implements OrderDetailPre
 		map.put("token_user", user.getToken_user());
 		map.put("user_id", user.getUser_id());
 		map.put("token_app", MD5.getTokenApp());
-		GetBuilder postStringBuilder = OkHttpUtils.get().url("https://api.shop-site.example/index.php/orders/cancel");
-		postStringBuilder.params(map).addParams("app", "1").build().execute(new StringCallback() {
+		OkHttpUtils.get().url("https://api.shop-site.example/index.php/orders/cancel").params(map).addParams("app", "1").build().execute(new StringCallback() {
 			
 			@Override
 			public void onResponse(String response, int id) {
@@ -336,8 +334,7 @@ public class OrderDetailActivity extends MBaseActivity implements OrderDetailPre
 		map.put("token_user", user.getToken_user());
 		map.put("user_id", user.getUser_id());
 		map.put("token_app", MD5.getTokenApp());
-		GetBuilder postStringBuilder = OkHttpUtils.get().url("https://api.shop-site.example/index.php/orders/sure_sh");
-		postStringBuilder.params(map).addParams("app", "1").build().execute(new StringCallback() {
+		OkHttpUtils.get().url("https://api.shop-site.example/index.php/orders/sure_sh").params(map).addParams("app", "1").build().execute(new StringCallback() {
 
 			@Override
 			public void onResponse(String response, int id) {

@@ -17,7 +17,6 @@ import com.renrovio.zbqt.model.User;
 import com.renrovio.zbqt.utils.MD5;
 import com.renrovio.zbqt.utils.MyToast;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.BitmapCallback;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -105,8 +104,7 @@ public class OrderToCommentActivity extends MBaseActivity {
 		map.put("token_user", user.getToken_user());
 		map.put("user_id", user.getUser_id());
 		map.put("token_app", MD5.getTokenApp());
-		GetBuilder postStringBuilder1 = OkHttpUtils.get().url("https://api.shop-site.example/index.php/comment/comment_list_select");
-		postStringBuilder1.params(map).addParams("app", "1").build().execute(new StringCallback() {
+		OkHttpUtils.get().url("https://api.shop-site.example/index.php/comment/comment_list_select").params(map).addParams("app", "1").build().execute(new StringCallback() {
 			
 			@Override
 			public void onResponse(String response, int id) {

@@ -9,7 +9,6 @@ import android.support.v4.view.ViewPager;
 
 import com.renrovio.zbqt.R;
 import com.renrovio.zbqt.activity.fragment.RechargeRecordFragment;
-import com.renrovio.zbqt.base.BaseFragment;
 import com.renrovio.zbqt.base.MBaseActivity;
 
 /**
@@ -62,8 +61,7 @@ public class RechargeRecordActivity extends MBaseActivity {
         public Fragment getItem(int position) {
             Bundle bundle = new Bundle();
             bundle.putInt("position", position);
-            BaseFragment fragment = RechargeRecordFragment.newInstance(bundle);
-            return fragment;
+            return RechargeRecordFragment.newInstance(bundle);
         }
 
         @Override
