@@ -103,7 +103,6 @@ public class ForgetFirstActivity extends MBaseActivity{
 			return;
 		}
 		
-		getUser_2();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("user_name", mobile);
 		params.put("token_app", MD5.getTokenApp());//token_app

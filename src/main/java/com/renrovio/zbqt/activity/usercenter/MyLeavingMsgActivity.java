@@ -168,7 +168,7 @@ public class MyLeavingMsgActivity extends MBaseActivity implements MyRadioButton
         map.put("token_app", MD5.getTokenApp());
         map.put("page_index","1");
         map.put("page_size","10000");
-        com.zhy.http.okhttp.OkHttpUtils.get()
+        OkHttpUtils.get()
                 .url("https://api.shop.example/index.php/user/feedback")
                 .params(map)
                 .addParams("app","1")

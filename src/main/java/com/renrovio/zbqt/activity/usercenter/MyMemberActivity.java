@@ -40,7 +40,6 @@ public class MyMemberActivity extends MBaseActivity implements FragmentLoadDataB
         adapter=new FragmentAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
-        getIntent().getExtras();
 
 
         viewPager.setOffscreenPageLimit(3);

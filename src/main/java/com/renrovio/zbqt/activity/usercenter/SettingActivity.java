@@ -148,7 +148,6 @@ public class SettingActivity extends MBaseActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                File file=new File(MyApp.CACHE_PATH);
                 FileUtil.deleteFolderFile(MyApp.CACHE_PATH,false);
                 clearTv.setText("0kb");
                 size=0;
