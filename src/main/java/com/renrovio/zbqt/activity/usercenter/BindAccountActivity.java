@@ -22,19 +22,19 @@ import okhttp3.Call;
 public class BindAccountActivity extends MBaseActivity {
 
 
-    private LinearLayout interalDonationLl;//支付宝
-    private ImageView interalDonationIv;
-    private TextView interalDonationTv;
-    private LinearLayout donationRecordLl;//微信
-    private ImageView donationRecordIv;
-    private TextView donationRecordTv;
+    private LinearLayout zfbLl;//支付宝
+    private ImageView zfbIv;
+    private TextView zfbTv;
+    private LinearLayout wxLl;//微信
+    private ImageView wxIv;
+    private TextView wxTv;
     private LinearLayout yhkLl;//银行卡
     private ImageView yhkIv;
     private TextView yhkTv;
 
     private CircleImageView circleImageView;
     private TextView accountTv;
-    private TextView integralTv;
+    private TextView balanceTv;
     private String balance;
 
 
@@ -49,23 +49,23 @@ public class BindAccountActivity extends MBaseActivity {
 
         circleImageView = findView(R.id.donation_head_iv);
         accountTv = findView(R.id.donation_account_tv);
-        integralTv = findView(R.id.donation_balance_tv);
-        integralTv.setText("当前可用余额：¥" + balance);
+        balanceTv = findView(R.id.donation_balance_tv);
+        balanceTv.setText("当前可用余额：¥" + balance);
         accountTv.setText(getUser_2().getUser_name());
-        interalDonationLl = findView(R.id.donation_integraldonation_ll);
-        interalDonationIv = findView(R.id.donation_integraldonation_iv);
-        interalDonationTv = findView(R.id.donation_integraldonation_tv);
-        donationRecordLl = findView(R.id.donation_donationrecord_ll);
-        donationRecordIv = findView(R.id.donation_donationrecord_iv);
-        donationRecordTv = findView(R.id.donation_donationrecord_tv);
+        zfbLl = findView(R.id.donation_integraldonation_ll);
+        zfbIv = findView(R.id.donation_integraldonation_iv);
+        zfbTv = findView(R.id.donation_integraldonation_tv);
+        wxLl = findView(R.id.donation_donationrecord_ll);
+        wxIv = findView(R.id.donation_donationrecord_iv);
+        wxTv = findView(R.id.donation_donationrecord_tv);
         yhkLl = findView(R.id.bind_yhk_ll);
         yhkIv = findView(R.id.bind_yhk_iv);
         yhkTv = findView(R.id.bind_yhk_tv);
 
         getSupportFragmentManager().beginTransaction().replace(R.id.donation_framelayout, BindZFBFragment.newInstance(null),"zfb").commit();
         //默认支付宝界面被按下
-        interalDonationTv.setTextColor(getResources().getColor(R.color.home_redtext));
-        interalDonationIv.setImageResource(R.mipmap.icon_zfb_press);
+        zfbTv.setTextColor(getResources().getColor(R.color.home_redtext));
+        zfbIv.setImageResource(R.mipmap.icon_zfb_press);
 
 
         String headImg = getUser_2().getUser_img();
@@ -91,8 +91,8 @@ public class BindAccountActivity extends MBaseActivity {
         if (Btitle != null) {
             Btitle.setText("绑定账号");
         }
-        interalDonationLl.setOnClickListener(this);
-        donationRecordLl.setOnClickListener(this);
+        zfbLl.setOnClickListener(this);
+        wxLl.setOnClickListener(this);
         yhkLl.setOnClickListener(this);
     }
 
@@ -102,11 +102,11 @@ public class BindAccountActivity extends MBaseActivity {
         switch (v.getId()) {
             case R.id.donation_integraldonation_ll:
                 //支付宝界面被按下
-                interalDonationTv.setTextColor(getResources().getColor(R.color.home_redtext));
-                interalDonationIv.setImageResource(R.mipmap.icon_zfb_press);
+                zfbTv.setTextColor(getResources().getColor(R.color.home_redtext));
+                zfbIv.setImageResource(R.mipmap.icon_zfb_press);
                 //微信恢复默认
-                donationRecordTv.setTextColor(getResources().getColor(R.color.grey2));
-                donationRecordIv.setImageResource(R.mipmap.icon_wx_defaul);
+                wxTv.setTextColor(getResources().getColor(R.color.grey2));
+                wxIv.setImageResource(R.mipmap.icon_wx_defaul);
                 //银行卡恢复默认
                 yhkTv.setTextColor(getResources().getColor(R.color.grey2));
                 yhkIv.setImageResource(R.mipmap.icon_yhk_defaul);
@@ -114,11 +114,11 @@ public class BindAccountActivity extends MBaseActivity {
                 break;
             case R.id.donation_donationrecord_ll:
                 //微信界面被按下
-                donationRecordTv.setTextColor(getResources().getColor(R.color.home_redtext));
-                donationRecordIv.setImageResource(R.mipmap.icon_wx_press);
+                wxTv.setTextColor(getResources().getColor(R.color.home_redtext));
+                wxIv.setImageResource(R.mipmap.icon_wx_press);
                 //支付宝恢复默认
-                interalDonationTv.setTextColor(getResources().getColor(R.color.grey2));
-                interalDonationIv.setImageResource(R.mipmap.icon_zfb);
+                zfbTv.setTextColor(getResources().getColor(R.color.grey2));
+                zfbIv.setImageResource(R.mipmap.icon_zfb);
                 //银行卡恢复默认
                 yhkTv.setTextColor(getResources().getColor(R.color.grey2));
                 yhkIv.setImageResource(R.mipmap.icon_yhk_defaul);
@@ -129,11 +129,11 @@ public class BindAccountActivity extends MBaseActivity {
                 yhkTv.setTextColor(getResources().getColor(R.color.home_redtext));
                 yhkIv.setImageResource(R.mipmap.icon_yhk_press);
                 //微信恢复默认
-                donationRecordTv.setTextColor(getResources().getColor(R.color.grey2));
-                donationRecordIv.setImageResource(R.mipmap.icon_wx_defaul);
+                wxTv.setTextColor(getResources().getColor(R.color.grey2));
+                wxIv.setImageResource(R.mipmap.icon_wx_defaul);
                 //支付宝恢复默认
-                interalDonationTv.setTextColor(getResources().getColor(R.color.grey2));
-                interalDonationIv.setImageResource(R.mipmap.icon_zfb);
+                zfbTv.setTextColor(getResources().getColor(R.color.grey2));
+                zfbIv.setImageResource(R.mipmap.icon_zfb);
                 getSupportFragmentManager().beginTransaction().replace(R.id.donation_framelayout, BindYHKFragment.newInstance(null)).commit();
                 break;
         }

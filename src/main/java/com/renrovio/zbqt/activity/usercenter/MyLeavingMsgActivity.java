@@ -49,7 +49,7 @@ public class MyLeavingMsgActivity extends MBaseActivity implements MyRadioButton
     private MyRadioButton shRb;
     private MyRadioButton QgRb;
     private String type="0";
-    private boolean isrefuse;
+    private boolean isRefresh;
 
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -145,7 +145,7 @@ public class MyLeavingMsgActivity extends MBaseActivity implements MyRadioButton
                             try {
                                 JSONObject json=new JSONObject(response);
                                 if("1".equals(json.optString("code"))){
-                                    isrefuse=true;
+                                    isRefresh=true;
 
 
                                     initData();
@@ -195,8 +195,8 @@ public class MyLeavingMsgActivity extends MBaseActivity implements MyRadioButton
                     JSONArray lists=data.optJSONArray("lists");
                     if (lists!=null&&lists.length()>0){
 
-                        if (isrefuse){
-                            isrefuse=false;
+                        if (isRefresh){
+                            isRefresh=false;
                             list.clear();
                         }
 
