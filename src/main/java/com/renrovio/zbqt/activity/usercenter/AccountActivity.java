@@ -28,7 +28,7 @@ import okhttp3.Call;
 public class AccountActivity extends MBaseActivity {
     private CircleImageView circleImageView;
     private TextView accountTv;
-    private TextView banlaceTv;
+    private TextView balanceTv;
     private LinearLayout accountDetailLl;
 
     private LinearLayout rechargeLl;
@@ -56,7 +56,7 @@ public class AccountActivity extends MBaseActivity {
         }
         circleImageView = (CircleImageView) findView(R.id.account_head_iv);
         accountTv = (TextView) findView(R.id.account_account_tv);
-        banlaceTv = (TextView) findView(R.id.account_balance_tv);
+        balanceTv = (TextView) findView(R.id.account_balance_tv);
         accountDetailLl = (LinearLayout) findView(R.id.account_accountdetail_ll);
 
         rechargeLl = (LinearLayout) findView(R.id.account_recharge_ll);
@@ -88,7 +88,7 @@ public class AccountActivity extends MBaseActivity {
         }
 
         accountTv.setText(getUser_2().getUser_name());
-        banlaceTv.setText("当前可用余额：¥" + balance);
+        balanceTv.setText("当前可用余额：¥" + balance);
 
         String user_img = getUser_2().getUser_img();
         if (!TextUtils.isEmpty(user_img)) {

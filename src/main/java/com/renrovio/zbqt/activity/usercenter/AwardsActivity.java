@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class AwardsActivity extends MBaseActivity {
     private RelativeLayout addRl;
     private ImageView addIv;
-    private EditText nameEt, phonoEt;
+    private EditText nameEt, phoneEt;
     private TextView commitTv, progressTv;
     private String user_img, user_name, user_phone;
     private int type;// 0是正常上传，1是修改
@@ -53,7 +53,7 @@ public class AwardsActivity extends MBaseActivity {
         addRl = findView(R.id.awards_add_rl);
         addIv = findView(R.id.awards_add_iv);
         nameEt = findView(R.id.awards_name_et);
-        phonoEt = findView(R.id.awards_mobile_et);
+        phoneEt = findView(R.id.awards_mobile_et);
         commitTv = findView(R.id.awards_commit_tv);
         progressTv = findView(R.id.update_progress_tv);
     }
@@ -67,7 +67,7 @@ public class AwardsActivity extends MBaseActivity {
             user_phone = bundle.getString("user_phone", "");
             type = bundle.getInt("type", 0);
             nameEt.setText(user_name);
-            phonoEt.setText(user_phone);
+            phoneEt.setText(user_phone);
             setImage(user_img);
         }
         user = getUser_2();
@@ -96,7 +96,7 @@ public class AwardsActivity extends MBaseActivity {
 
     private void commit() {
         user_name = nameEt.getText().toString().trim();
-        user_phone = phonoEt.getText().toString().trim();
+        user_phone = phoneEt.getText().toString().trim();
         if (TextUtils.isEmpty(user_name)) {
             MyToast.toast(this, "请输入员工的称呼");
             return;
