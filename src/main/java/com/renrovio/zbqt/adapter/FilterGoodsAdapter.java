@@ -47,9 +47,7 @@ public class FilterGoodsAdapter extends BaseAdapter<FilterGoodsModel.FilterGoods
         params.height=width;
         imageView.setLayoutParams(params);
 
-        FilterViewHolder holder = new FilterViewHolder(view);
-
-        return holder;
+        return new FilterViewHolder(view);
     }
 
     @Override

@@ -41,8 +41,7 @@ public class GoodsEvaluateAdapter extends BaseAdapter<GoodsEvaluateModel.GoodsEv
 	@Override
 	public ItemViewHolder onCreateItemViewHolder(ViewGroup parent, int type) {
 		View view = inflater.inflate(R.layout.goodsevaluate_itemview, parent, false);
-		ItemViewHolder holder = new ItemViewHolder(view);
-		return holder;
+		return new ItemViewHolder(view);
 	}
 
 	@Override

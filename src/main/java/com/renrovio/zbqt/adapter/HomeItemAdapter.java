@@ -48,10 +48,7 @@ public class HomeItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		image.setLayoutParams(params);
 		
 		
-		ItemViewHolder viewHolder = new ItemViewHolder(view);
-		
-		
-		return viewHolder;
+		return new ItemViewHolder(view);
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class IntegralIncomeAdapter extends BaseAdapter<IntegralModel.IntegralMod
     @Override
     public void onBindItemViewHolder(ItemViewHolder holder, int position) {
         final IntegralModel.IntegralModelInner itemData = getItemData(position);
-        ItemViewHolder itemHolder = (ItemViewHolder) holder;
+        ItemViewHolder itemHolder = holder;
         itemHolder.titleTv.setText(itemData.getChange_desc());
         itemHolder.timeTv.setText(itemData.getChange_time());
         itemHolder.valueTv.setText(itemData.getChange_num());

@@ -50,7 +50,7 @@ public class MyCommentFragmentAdapter extends BaseAdapter<MyCommentModel, MyComm
     @Override
     public void onBindItemViewHolder(ItemViewHolder holder, int position) {
         final MyCommentModel itemData = getItemData(position);
-        final ItemViewHolder itemHolder = (ItemViewHolder) holder;
+        final ItemViewHolder itemHolder = holder;
         itemHolder.goodsTitleTv.setText(itemData.getGoods_name());
         itemHolder.goodsPriceTv.setText("¥" + itemData.getPrice());
 
