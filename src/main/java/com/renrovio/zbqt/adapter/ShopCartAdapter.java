@@ -468,17 +468,17 @@ public class ShopCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 MyLog.tlog("info", response);
 
                                 // 移除dataSet的时候 要考虑需要移除的数据前后是否有店铺布局
-                                boolean isThisStore = datas.get(position - 1).isStore(); // 上一条是否是店铺
+                                boolean isPrevStore = datas.get(position - 1).isStore(); // 上一条是否是店铺
                                 if (position < datas.size() - 1) {
                                     boolean isNextStore = datas.get(position + 1).isStore();    // 下一条是否是店铺
-                                    if (isThisStore && isNextStore) { // 前后都是 店铺首页
+                                    if (isPrevStore && isNextStore) { // 前后都是 店铺首页
                                         datas.remove(position);
                                         datas.remove(position - 1); // 移除当前的店铺 head
                                     } else {
                                         datas.remove(position);
                                     }
                                 } else if (position == datas.size() - 1) { // 最后一个位置 下面一定没有商品 只需要判断上面的
-                                    if (isThisStore) {
+                                    if (isPrevStore) {
                                         datas.remove(position);
                                         datas.remove(position - 1); // 移除当前的店铺 head
                                     } else {
