@@ -423,16 +423,16 @@ public class ConfirmOrderAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                         float integral = Float.parseFloat(str);
 
 
-                        if (integral > curGoods_money - getDkMoney(position - 1)) {
+                        if (integral > curGoods_money - getDkMoney(position - mHeaderCount)) {
 
-                            MyLog.tlog("info", "\u79ef\u5206\u62b5\u6263=" + getDkMoney(position - 1));
+                            MyLog.tlog("info", "\u79ef\u5206\u62b5\u6263=" + getDkMoney(position - mHeaderCount));
 
                             MyToast.toast(context, "\u8d85\u51fa\u5b9e\u4ed8\u91d1\u989d");
                             if (str.length() >= 1) {
                                 holder.usezbfEt.setText(str.subSequence(0, str.length() - 1));
                                 return;
                             }
-                        } else if (integral > zbPoint - getCurZbf(position - 1)) {
+                        } else if (integral > zbPoint - getCurZbf(position - mHeaderCount)) {
                             MyToast.toast(context, "\u8d85\u8fc7\u4e86\u53ef\u7528\u4e2d\u672c\u5206");
                             if (str.length() >= 1) {
                                 holder.usezbfEt.setText(str.subSequence(0, str.length() - 1));
@@ -512,9 +512,9 @@ public class ConfirmOrderAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                         }
                         float integral = Float.parseFloat(str);
 
-                        if (integral / 5 > curGoods_money - getDkMoney(position - 1)) {
+                        if (integral / 5 > curGoods_money - getDkMoney(position - mHeaderCount)) {
 
-                            MyLog.tlog("info", "\u79ef\u5206\u62b5\u6263=" + getDkMoney(position - 1));
+                            MyLog.tlog("info", "\u79ef\u5206\u62b5\u6263=" + getDkMoney(position - mHeaderCount));
 
                             MyToast.toast(context, "\u8d85\u51fa\u5b9e\u4ed8\u91d1\u989d");
                             if (str.length() >= 1) {
@@ -530,7 +530,7 @@ public class ConfirmOrderAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                                     holder.uselmfEt.setText(str.subSequence(0, str.length() - 1));
                                     return;
                                 }
-                            } else if (integral > lmPoint - getCurLmf(position - 1)) {
+                            } else if (integral > lmPoint - getCurLmf(position - mHeaderCount)) {
                                 MyToast.toast(context, "\u8054\u76df\u5206\u4e0d\u8db3");
                                 if (str.length() > 1) {
                                     holder.uselmfEt.setText(str.subSequence(0, str.length() - 1));
@@ -587,9 +587,9 @@ public class ConfirmOrderAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                     //use as many alliance points as allowed
                     String dhpoint_max = shops.getDhpoint_max();
                     float maxlmf = Float.parseFloat(dhpoint_max);
-                    float curlmf = lmPoint - (getCurLmf(position - 1));
+                    float curlmf = lmPoint - (getCurLmf(position - mHeaderCount));
                     //what is left to pay once the other shops' points are taken off
-                    float leftMoney = curGoods_money - getDkMoney(position - 1);
+                    float leftMoney = curGoods_money - getDkMoney(position - mHeaderCount);
                     if (maxlmf / 5 < leftMoney) {
                         if (maxlmf < curlmf) {
                             holder.uselmfEt.setText(dhpoint_max);
@@ -1082,7 +1082,7 @@ public class ConfirmOrderAdapter2 extends RecyclerView.Adapter<RecyclerView.View
             firstPop.setFocusable(true);
             firstPop.setOutsideTouchable(true);
             //transparent background so outside touches dismiss the popup
-            ColorDrawable dw = new ColorDrawable(0x00000000);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             firstPop.setBackgroundDrawable(dw);
             firstPop.update();
 
@@ -1154,7 +1154,7 @@ public class ConfirmOrderAdapter2 extends RecyclerView.Adapter<RecyclerView.View
             secodePop.setFocusable(true);
             secodePop.setOutsideTouchable(true);
             //transparent background so outside touches dismiss the popup
-            ColorDrawable dw = new ColorDrawable(0x00000000);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             secodePop.setBackgroundDrawable(dw);
 
             popListview.setAdapter(new CommonAdapter<String>(context, poplist, R.layout.listpop_itemview) {
