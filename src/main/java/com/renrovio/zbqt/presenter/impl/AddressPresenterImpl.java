@@ -12,7 +12,6 @@ import com.renrovio.zbqt.presenter.AddressPresenter;
 import com.renrovio.zbqt.utils.MD5;
 import com.renrovio.zbqt.utils.MyToast;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
@@ -35,9 +34,9 @@ public class AddressPresenterImpl extends BasePresenter {
 	
 	 public void delectAddress(final Context context,Map<String, String > infos,final int position){
 		  
-		 ((GetBuilder)OkHttpUtils
+		 OkHttpUtils
 				.get()
-				.url("https://api.shop.example/index.php/user/address_del"))
+				.url("https://api.shop.example/index.php/user/address_del")
 				.params(infos)
 				.addParams("app", "1")
 				.build()
@@ -75,8 +74,8 @@ public class AddressPresenterImpl extends BasePresenter {
 	 * 设置为默认地址
 	 */
 	public void setDefaulAddr(final Context context,Map<String, String> info) {
-		((GetBuilder)OkHttpUtils.get()
-				.url("https://api.shop.example/index.php/user/address_default"))
+		OkHttpUtils.get()
+				.url("https://api.shop.example/index.php/user/address_default")
 				.params(info)
 				.build()
 				.execute(new StringCallback() {
@@ -115,8 +114,8 @@ public class AddressPresenterImpl extends BasePresenter {
 	 * @param info
 	 */
 	public void addAddress(final Context context,Map<String, String> info) {
-		((GetBuilder)OkHttpUtils.get()
-				.url("https://api.shop.example/index.php/user/address_edit"))
+		OkHttpUtils.get()
+				.url("https://api.shop.example/index.php/user/address_edit")
 				.params(info)
 				.build()
 				.execute(new StringCallback() {
@@ -161,8 +160,8 @@ public class AddressPresenterImpl extends BasePresenter {
 	 * 选择收货地址
 	 */
 	public void selectAddress(final Context context,Map<String, String> info){
-		((GetBuilder)OkHttpUtils.get()
-				.url("https://api.shop.example/index.php/user/address_list"))
+		OkHttpUtils.get()
+				.url("https://api.shop.example/index.php/user/address_list")
 				.params(info)
 				.build()
 				.execute(new StringCallback() {

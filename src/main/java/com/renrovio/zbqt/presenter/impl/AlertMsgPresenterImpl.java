@@ -9,7 +9,6 @@ import com.renrovio.zbqt.presenter.AlertMsgPresenter;
 import com.renrovio.zbqt.utils.MD5;
 import com.renrovio.zbqt.utils.MyToast;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.Map;
@@ -75,8 +74,8 @@ public class AlertMsgPresenterImpl extends BasePresenter {
 	}	
 
 	public  void  alertMsg(final Context context,Map<String, String> infos) {
-		((GetBuilder)OkHttpUtils.get()
-				.url("https://api.shop.example/index.php/user/update_info"))
+		OkHttpUtils.get()
+				.url("https://api.shop.example/index.php/user/update_info")
 				.params(infos)
 				.addParams("token_app", MD5.getTokenApp())
 				.addParams("token_user", getToken_user(context))

@@ -7,7 +7,6 @@ import com.renrovio.zbqt.presenter.CommentPresenter;
 import com.renrovio.zbqt.utils.MyLog;
 import com.renrovio.zbqt.utils.MyToast;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
@@ -34,8 +33,8 @@ public class CommentPresenterImpl{
 	 * @param params
 	 */
 	public void loadDataComment(final Context context,Map<String, String> params) {
-		((GetBuilder)OkHttpUtils.get()
-				.url("https://api.shop.example/index.php/comment/comment_list"))
+		OkHttpUtils.get()
+				.url("https://api.shop.example/index.php/comment/comment_list")
 				.params(params)
 				.addParams("app", "1")
 				.build()
@@ -60,8 +59,8 @@ public class CommentPresenterImpl{
 	 */
 	public void loadDataNotComment(final Context context,Map<String, String> params){
 		
-		((GetBuilder)OkHttpUtils.get()
-				.url("https://api.shop.example/index.php/comment/comment_goods"))
+		OkHttpUtils.get()
+				.url("https://api.shop.example/index.php/comment/comment_goods")
 				.params(params)
 				.addParams("app", "1")
 				.build()
