@@ -232,7 +232,7 @@ public class ShopsActivity extends MBaseActivity implements ShopsPresenter, OnCl
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 10:
-                if (10 == resultCode) {
+                if (loginResult == resultCode) {
                     //登录返回,执行刷新操作
                     user = this.getUser_2();
                     initData();
