@@ -6,6 +6,6 @@ public interface ConfirmOrderPresenter {
 
     void loadBack(ConfirmOrderModel mode);
 
-    void commitBack(String order_id);
+    void commitBack(String json);
 
 }
