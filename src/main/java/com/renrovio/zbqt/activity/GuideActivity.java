@@ -34,10 +34,10 @@ public class GuideActivity extends MBaseActivity implements ViewPager.OnPageChan
     private List<ImageView> imgViews = new ArrayList<ImageView>();// 放置滑动的小点点的集合
     private LinearLayout pointLayout;// 滑动的小点点布局
     private int currentpos = 0;
-    private boolean bool;
+    private boolean swipedOnLastPage;
     private float startX;
     private float startY;
-    private long speed;
+    private long downTime;
     private String which;
     private ImageView pointimg1, pointimg2, pointimg3;
 
@@ -123,18 +123,18 @@ public class GuideActivity extends MBaseActivity implements ViewPager.OnPageChan
             case MotionEvent.ACTION_DOWN://按下
                 startX = event.getX();
                 startY = event.getY();
-                speed = System.currentTimeMillis();
+                downTime = System.currentTimeMillis();
                 break;
             case MotionEvent.ACTION_UP://抬起
                 //移动后的值
                 float endY = event.getY();
                 float endx = event.getX();
-                long speed2 = System.currentTimeMillis();
+                long upTime = System.currentTimeMillis();
 
                 if (startX > endx && Math.abs(startX - endx) > Math.abs(startY - endY) && (startX - endx) > 100
-                        && (speed2 - speed) < 200) {
+                        && (upTime - downTime) < 200) {
                     if (currentpos == drawables.length - 1) {
-                        if (bool) {
+                        if (swipedOnLastPage) {
                             //第二次左滑进入首页，并记录为非首次进入应用
                             SPUtils sputils = new SPUtils(this, "firstuse");
                             sputils.putParam("isfirst", false);
@@ -143,7 +143,7 @@ public class GuideActivity extends MBaseActivity implements ViewPager.OnPageChan
 
                             return true;
                         } else {
-                            bool = true;
+                            swipedOnLastPage = true;
                             MyToast.toast(GuideActivity.this, "再次左滑进入商城");
                         }
                     }
