@@ -57,7 +57,7 @@ public class AddressActivity extends MBaseActivity implements AddressPresenter {
     private Switch switchBtn;
     private int type;
     private String userAddress_id;
-    private boolean isresufe = false;
+    private boolean needRefresh = false;
 
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -110,7 +110,7 @@ public class AddressActivity extends MBaseActivity implements AddressPresenter {
                                 dialog.dismiss();
                                 delectAddress(item, position);
                                 if (item.getAddress_id().equals(userAddress_id)) {
-                                    isresufe = true;
+                                    needRefresh = true;
                                 }
 
                             }
@@ -336,7 +336,7 @@ public class AddressActivity extends MBaseActivity implements AddressPresenter {
     @Override
     public void delectAddress(int position) {
         if(position==-1){
-            isresufe=false;
+            needRefresh=false;
             return;
         }
         list.remove(position);
@@ -357,7 +357,7 @@ public class AddressActivity extends MBaseActivity implements AddressPresenter {
     }
 
     private void back() {
-        if (isresufe) {
+        if (needRefresh) {
             setResult(11);
         }
         finish();
