@@ -2,6 +2,7 @@ package com.renrovio.zbqt.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -495,7 +496,7 @@ public class ConfirmOrderActivity extends MBaseActivity implements CompoundButto
             firstPop.setFocusable(true);
             firstPop.setOutsideTouchable(true);
             // 设置弹窗的背景
-            ColorDrawable dw = new ColorDrawable(0x00000000);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             firstPop.setBackgroundDrawable(dw);
             firstPop.update();
 
@@ -571,7 +572,7 @@ public class ConfirmOrderActivity extends MBaseActivity implements CompoundButto
             secodePop.setFocusable(true);
             secodePop.setOutsideTouchable(true);
             // 设置弹窗的背景
-            ColorDrawable dw = new ColorDrawable(0x00000000);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             secodePop.setBackgroundDrawable(dw);
 
             popListview.setAdapter(new CommonAdapter<String>(context, poplist, R.layout.listpop_itemview) {

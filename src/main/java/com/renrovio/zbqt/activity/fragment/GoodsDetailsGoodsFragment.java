@@ -24,6 +24,7 @@ import com.renrovio.zbqt.activity.WebViewActivity;
 import com.renrovio.zbqt.activity.adv.CycleViewPager;
 import com.renrovio.zbqt.activity.usercenter.LoginActivity;
 import com.renrovio.zbqt.base.BaseFragment;
+import com.renrovio.zbqt.base.MBaseActivity;
 import com.renrovio.zbqt.model.GoodsDetailModel;
 import com.renrovio.zbqt.model.HomeAdvModel;
 import com.renrovio.zbqt.model.User;
@@ -559,7 +560,7 @@ public class GoodsDetailsGoodsFragment extends BaseFragment implements  NumberAd
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 10 && resultCode == 10) {
+        if (requestCode == 10 && resultCode == MBaseActivity.loginResult) {
             user = getUser();
             initData();
             loadCount();

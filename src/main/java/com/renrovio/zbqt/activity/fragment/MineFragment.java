@@ -35,6 +35,7 @@ import com.renrovio.zbqt.activity.usercenter.SettingActivity;
 import com.renrovio.zbqt.activity.usercenter.ShopMallInfoActivity;
 import com.renrovio.zbqt.activity.usercenter.StarCenterActivity;
 import com.renrovio.zbqt.base.BaseFragment;
+import com.renrovio.zbqt.base.MBaseActivity;
 import com.renrovio.zbqt.model.User;
 import com.renrovio.zbqt.scancode.android.CaptureActivity;
 import com.renrovio.zbqt.utils.ListPopWindow;
@@ -717,7 +718,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        if (requestCode == 10 && resultCode == 10)
+        if (requestCode == 10 && resultCode == MBaseActivity.loginResult)
         {
             getActivity().sendBroadcast(new Intent("shoping_cart_change"));
             return;
