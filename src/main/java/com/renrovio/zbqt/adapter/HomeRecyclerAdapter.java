@@ -285,7 +285,7 @@ public class HomeRecyclerAdapter extends HeaderAdapter<HomeFragmentTitleModel, H
             public void run() {
                 while (isTop){
                     try {
-                        sleep(4000);
+                        sleep(time);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
