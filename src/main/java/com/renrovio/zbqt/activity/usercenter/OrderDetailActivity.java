@@ -48,7 +48,7 @@ public class OrderDetailActivity extends MBaseActivity implements OrderDetailPre
 	private String order_id;
 	private User user;
 	private OrderDetailModel model;
-	private TextView confirmBtn, wuliuBtn, ratingBtn;
+	private TextView btn1, btn2, btn3;
 
 	@Override
 	protected void initView(Bundle savedInstanceState) {
@@ -64,9 +64,9 @@ public class OrderDetailActivity extends MBaseActivity implements OrderDetailPre
 		listView = (MyListView) findView(R.id.ordredetailr_listivew);
 		listView.setAdapter(adapter = new OrderDetailAdapter(this, datas, R.layout.orderdetail_itemview));
 		contentLayout = (LinearLayout) findView(R.id.ordredetail_bottom_layout);
-		ratingBtn = (TextView) findView(R.id.order_item_publishrating_tv);
-		wuliuBtn = (TextView) findView(R.id.order_item_wuliu_tv);
-		confirmBtn = (TextView) findView(R.id.order_item_confirm_tv);
+		btn3 = (TextView) findView(R.id.order_item_publishrating_tv);
+		btn2 = (TextView) findView(R.id.order_item_wuliu_tv);
+		btn1 = (TextView) findView(R.id.order_item_confirm_tv);
 		presenterImpl = new OrderDetailPresenterImpl(this);
 		order_id = this.getIntent().getExtras().getString("order_id");
 		initData();
@@ -87,9 +87,9 @@ public class OrderDetailActivity extends MBaseActivity implements OrderDetailPre
 		if (Btitle != null) {
 			Btitle.setText("订单详情");
 		}
-		confirmBtn.setOnClickListener(this);
-		wuliuBtn.setOnClickListener(this);
-		ratingBtn.setOnClickListener(this);
+		btn1.setOnClickListener(this);
+		btn2.setOnClickListener(this);
+		btn3.setOnClickListener(this);
 		progressBarRl.setVisibility(View.VISIBLE);
 	}
 
@@ -98,7 +98,7 @@ public class OrderDetailActivity extends MBaseActivity implements OrderDetailPre
 		super.onClick(v);
 		switch (v.getId()) {
 			case R.id.order_item_publishrating_tv:
-				String text2 = ratingBtn.getText().toString().trim();
+				String text2 = btn3.getText().toString().trim();
 				if ("取消订单".equals(text2)) {
 					cancelOrder(order_id);
 				} else if ("发布评价".equals(text2)) {
@@ -108,7 +108,7 @@ public class OrderDetailActivity extends MBaseActivity implements OrderDetailPre
 				}
 				break;
 			case R.id.order_item_confirm_tv:
-				String text = confirmBtn.getText().toString().trim();
+				String text = btn1.getText().toString().trim();
 				if ("立即支付".equals(text)) {
 					Bundle bundle = new Bundle();
 					bundle.putString("order_id", model.getOrder_id());
@@ -218,38 +218,38 @@ public class OrderDetailActivity extends MBaseActivity implements OrderDetailPre
 	}
 	
 	private void setState(){
-		confirmBtn.setVisibility(View.GONE);
-		wuliuBtn.setVisibility(View.GONE);
-		ratingBtn.setVisibility(View.GONE);
+		btn1.setVisibility(View.GONE);
+		btn2.setVisibility(View.GONE);
+		btn3.setVisibility(View.GONE);
 		String order_status = model.getOrder_status();
 		String wl_status = model.getWl_status();
 		String pl_status = model.getPl_status();
 		if ("0".equals(order_status)) {
-			confirmBtn.setVisibility(View.VISIBLE);
-			confirmBtn.setText("立即支付");
-			ratingBtn.setVisibility(View.VISIBLE);
-			ratingBtn.setText("取消订单");
+			btn1.setVisibility(View.VISIBLE);
+			btn1.setText("立即支付");
+			btn3.setVisibility(View.VISIBLE);
+			btn3.setText("取消订单");
 		} else if ("1".equals(order_status)) {
 			if ("1".equals(wl_status)) {
-				confirmBtn.setVisibility(View.VISIBLE);
-				confirmBtn.setText("确认收货");
-				wuliuBtn.setVisibility(View.VISIBLE);
-				wuliuBtn.setText("查看物流");
+				btn1.setVisibility(View.VISIBLE);
+				btn1.setText("确认收货");
+				btn2.setVisibility(View.VISIBLE);
+				btn2.setText("查看物流");
 			}
 		} else if ("2".equals(order_status)) {
 			if ("0".equals(pl_status)) {
-				ratingBtn.setVisibility(View.VISIBLE);
-				ratingBtn.setText("发布评价");
-				wuliuBtn.setVisibility(View.VISIBLE);
-				wuliuBtn.setText("查看物流");
+				btn3.setVisibility(View.VISIBLE);
+				btn3.setText("发布评价");
+				btn2.setVisibility(View.VISIBLE);
+				btn2.setText("查看物流");
 			}
 		}
 		
-		confirmBtn.setOnClickListener(new View.OnClickListener() {
+		btn1.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				String text = confirmBtn.getText().toString().trim();
+				String text = btn1.getText().toString().trim();
 				if ("立即支付".equals(text)) {
 					Bundle bundle = new Bundle();
 					bundle.putString("order_id", model.getOrder_id());
@@ -262,7 +262,7 @@ public class OrderDetailActivity extends MBaseActivity implements OrderDetailPre
 			}
 		});
 		
-		wuliuBtn.setOnClickListener(new View.OnClickListener() {
+		btn2.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -275,11 +275,11 @@ public class OrderDetailActivity extends MBaseActivity implements OrderDetailPre
 			}
 		});
 		
-		ratingBtn.setOnClickListener(new View.OnClickListener() {
+		btn3.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				String text = ratingBtn.getText().toString();
+				String text = btn3.getText().toString();
 				if ("取消订单".equals(text)) {
 					cancelOrder(model.getOrder_id());
 				} else if ("发布评价".equals(text)) {
