@@ -49,6 +49,7 @@ public class WebViewActivity extends MBaseActivity implements XWebView.WebViewBa
             shareBtn.setImageResource(R.mipmap.icon_share);
             shareBtn.setOnClickListener(this);
             shareBtn.setVisibility(View.VISIBLE);
+            findView(R.id.right_btn_tv).setVisibility(View.VISIBLE);
         }
     }
 
